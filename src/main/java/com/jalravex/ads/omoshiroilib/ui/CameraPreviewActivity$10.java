@@ -1,0 +1,36 @@
+package com.jalravex.ads.omoshiroilib.ui;
+
+import android.content.SharedPreferences;
+
+import com.jalravex.ads.omoshiroilib.util.AnalyticsHelper;
+import com.jalravex.ads.omoshiroilib.util.ValueLabels;
+
+/**
+ * Saves the picked ISO, updates both labels and restarts the preview. index must be a valid
+ * position in isoList.
+ */
+final class CameraPreviewActivity$10 implements com.jalravex.ads.omoshiroilib.ui.widget.OptionPicker.OptionSelectListener {
+    final CameraPreviewActivity activity;
+    final SharedPreferences.Editor editor;
+
+    CameraPreviewActivity$10(CameraPreviewActivity cameraPreviewActivity,
+            SharedPreferences.Editor editor) {
+        this.activity = cameraPreviewActivity;
+        this.editor = editor;
+    }
+
+    @Override
+    public final void onIsoSelected(int index) {
+        String isoString = (String) activity.isoList.get(index);
+        editor.putString("preference_iso", isoString);
+        // apply() runs before the preview restart, so the new value is stored by the time
+        // restart() is called.
+        editor.apply();
+        AnalyticsHelper.trackEvent(activity, "pro_click_iso_para", isoString);
+        String label = ValueLabels.getLabel(isoString);
+        activity.isoLabel.setText(label);
+        activity.valueText.setText(label);
+        activity.applyEffect(activity.new IsoEffect((byte) 0));
+        activity.cameraEngine.preview.restart();
+    }
+}

@@ -1,0 +1,42 @@
+package com.jalravex.ads.omoshiroilib.ui;
+
+import android.content.SharedPreferences;
+
+import com.jalravex.ads.omoshiroilib.glessential.CameraEngine;
+import com.jalravex.ads.omoshiroilib.ui.widget.OptionSelector;
+import com.jalravex.ads.omoshiroilib.util.AnalyticsHelper;
+import com.jalravex.ads.omoshiroilib.util.ValueLabels;
+
+/**
+ * Saves the picked focus mode, passes it to the engine when allowed, and updates both labels.
+ */
+final class CameraPreviewActivity$11 implements OptionSelector.IndexSelectListener {
+    final CameraPreviewActivity activity;
+    final SharedPreferences.Editor editor;
+
+    CameraPreviewActivity$11(CameraPreviewActivity cameraPreviewActivity,
+            SharedPreferences.Editor editor) {
+        this.activity = cameraPreviewActivity;
+        this.editor = editor;
+    }
+
+    @Override
+    public final void onFocusModeSelected(int index) {
+        String focusMode = (String) activity.focusModeList.get(index);
+        editor.putString("preference_focus_mode", focusMode);
+        CameraEngine cameraEngine = activity.cameraEngine;
+        // While cameraState is 2 the engine is not told; only the stored preference changes.
+        if (cameraEngine.cameraState != 2) {
+            cameraEngine.setFocusMode(focusMode, false, true);
+        }
+        // strip the "focus_mode_" prefix
+        String focusModeLabel = focusMode.substring(11, focusMode.length());
+        AnalyticsHelper.trackEvent(activity, "pro_click_focus_para", focusModeLabel);
+        String label = ValueLabels.getLabel(focusModeLabel);
+        activity.focusLabel.setText(label);
+        activity.valueText.setText(label);
+        activity.applyEffect(activity.new FocusEffect((byte) 0));
+        // The editor is applied last, after the labels and effect.
+        editor.apply();
+    }
+}

@@ -1,0 +1,51 @@
+package com.jalravex.ads.omoshiroilib.ui;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.jalravex.ads.omoshiroilib.util.ValueLabels;
+import com.umeng.analytics.MobclickAgent;
+
+import io.cyvodor.R;
+
+/**
+ * Toggles the scene options panel.
+ */
+final class CameraPreviewActivity$13 implements View.OnClickListener {
+    final CameraPreviewActivity activity;
+    final SharedPreferences preferences;
+
+    CameraPreviewActivity$13(CameraPreviewActivity cameraPreviewActivity,
+            SharedPreferences sharedPreferences) {
+        this.activity = cameraPreviewActivity;
+        this.preferences = sharedPreferences;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // A second tap closes it through resetStickerMenu, the one menu left out of the reset list
+        // below. 4 is View.INVISIBLE.
+        if (activity.sceneButton.isSelected()) {
+            activity.resetStickerMenu();
+            activity.valueText.setVisibility(4);
+            return;
+        }
+        MobclickAgent.onEvent(activity, "pro_click_scn");
+        activity.sceneButton.setSelected(true);
+        activity.sceneIcon.setImageResource(R.attr.trackTint);
+        // 0 is View.VISIBLE.
+        activity.sceneOptions.setVisibility(0);
+        activity.sceneLabel.setTextColor(activity.getResources().getColor(s.camera.s9.samsung.galaxy.R.color.primary_color));
+        activity.valueText.setVisibility(0);
+        // With no stored scene the label for "auto" is shown.
+        activity.valueText.setText(ValueLabels.getLabel(this.preferences
+                .getString("preference_scene", "auto")));
+        // Every other menu is reset so only this panel stays open.
+        activity.resetSettingsMenu();
+        activity.resetEffectMenu();
+        activity.resetFilterMenu();
+        activity.resetModeMenu();
+        activity.resetBeautyMenu();
+        activity.applyEffect(activity.new SceneEffect((byte) 0));
+    }
+}

@@ -1,0 +1,54 @@
+package com.jalravex.ads.omoshiroilib.ui;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.jalravex.ads.omoshiroilib.util.ValueLabels;
+import com.umeng.analytics.MobclickAgent;
+
+import io.cyvodor.R;
+
+/**
+ * Toggles the color options panel.
+ */
+final class CameraPreviewActivity$15 implements View.OnClickListener {
+    final CameraPreviewActivity activity;
+    final SharedPreferences preferences;
+
+    CameraPreviewActivity$15(CameraPreviewActivity cameraPreviewActivity,
+            SharedPreferences sharedPreferences) {
+        this.activity = cameraPreviewActivity;
+        this.preferences = sharedPreferences;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // A second tap closes it through resetEffectMenu, the one menu left out of the reset list
+        // below. 4 is View.INVISIBLE.
+        if (activity.colorButton.isSelected()) {
+            activity.resetEffectMenu();
+            activity.valueText.setVisibility(4);
+            return;
+        }
+        MobclickAgent.onEvent(activity, "pro_click_color");
+        activity.colorButton.setSelected(true);
+        activity.colorIcon.setImageResource(R.attr.searchViewStyle);
+        // 0 is View.VISIBLE.
+        activity.colorOptions.setVisibility(0);
+        activity.colorLabel.setTextColor(activity.getResources().getColor(2131427474));
+        activity.valueText.setVisibility(0);
+        String color = this.preferences.getString("preference_color", "none");
+        // "none", stored or default, is shown with the "standard" label.
+        if (color.equals("none")) {
+            color = "standard";
+        }
+        activity.valueText.setText(ValueLabels.getLabel(color));
+        // Every other menu is reset so only this panel stays open.
+        activity.resetSettingsMenu();
+        activity.resetStickerMenu();
+        activity.resetFilterMenu();
+        activity.resetModeMenu();
+        activity.resetBeautyMenu();
+        activity.applyEffect(activity.new ColorEffect((byte) 0));
+    }
+}

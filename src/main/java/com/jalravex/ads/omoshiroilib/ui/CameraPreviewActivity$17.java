@@ -1,0 +1,49 @@
+package com.jalravex.ads.omoshiroilib.ui;
+
+import android.view.View;
+
+import com.umeng.analytics.MobclickAgent;
+
+import io.cyvodor.R;
+
+/**
+ * Toggles the exposure seek bar.
+ */
+final class CameraPreviewActivity$17 implements View.OnClickListener {
+    final CameraPreviewActivity activity;
+
+    CameraPreviewActivity$17(CameraPreviewActivity cameraPreviewActivity) {
+        this.activity = cameraPreviewActivity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // A second tap closes it through resetModeMenu, the one menu left out of the reset list
+        // below. 4 is View.INVISIBLE.
+        if (activity.exposureButton.isSelected()) {
+            activity.resetModeMenu();
+            activity.valueText.setVisibility(4);
+            return;
+        }
+        MobclickAgent.onEvent(activity, "pro_click_exposure");
+        activity.exposureButton.setSelected(true);
+        activity.exposureIcon.setImageResource(R.attr.showAsAction);
+        activity.bubbleSeekBar.setVisibility(0);
+        activity.exposureLabel.setTextColor(activity.getResources().getColor(2131427474));
+        activity.valueText.setVisibility(0);
+        String progressFloat = String.valueOf(activity.bubbleSeekBar.getProgressFloat());
+        // A zero progress shows as "0" instead of "0.0"; other values such as "1.5" are shown as
+        // is.
+        if (progressFloat.equals("0.0")) {
+            progressFloat = "0";
+        }
+        activity.valueText.setText(progressFloat);
+        // Every other menu is reset so only this control stays open.
+        activity.resetSettingsMenu();
+        activity.resetStickerMenu();
+        activity.resetEffectMenu();
+        activity.resetFilterMenu();
+        activity.resetBeautyMenu();
+        activity.applyEffect(activity.new ExposureEffect((byte) 0));
+    }
+}

@@ -1,0 +1,54 @@
+package com.jalravex.ads.omoshiroilib.ui;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.jalravex.ads.omoshiroilib.util.ValueLabels;
+import com.umeng.analytics.MobclickAgent;
+
+import io.cyvodor.R;
+
+/**
+ * Toggles the focus options panel.
+ */
+final class CameraPreviewActivity$18 implements View.OnClickListener {
+    final CameraPreviewActivity activity;
+    final SharedPreferences preferences;
+
+    CameraPreviewActivity$18(CameraPreviewActivity cameraPreviewActivity,
+            SharedPreferences sharedPreferences) {
+        this.activity = cameraPreviewActivity;
+        this.preferences = sharedPreferences;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // A second tap closes it through resetBeautyMenu, the one menu left out of the reset list
+        // below. 4 is View.INVISIBLE.
+        if (activity.focusButton.isSelected()) {
+            activity.resetBeautyMenu();
+            activity.valueText.setVisibility(4);
+            return;
+        }
+        MobclickAgent.onEvent(activity, "pro_click_focus");
+        activity.focusButton.setSelected(true);
+        activity.focusIcon.setImageResource(R.attr.suggestionRowLayout);
+        // 0 is View.VISIBLE.
+        activity.focusOptions.setVisibility(0);
+        activity.focusLabel.setTextColor(activity.getResources().getColor(s.camera.s9.samsung.galaxy.R.color.primary_color));
+        activity.valueText.setVisibility(0);
+        // With no stored value "focus_mode_auto" is used and shown as "auto".
+        String focusModeValue = this.preferences.getString("preference_focus_mode",
+                "focus_mode_auto");
+        // strip the "focus_mode_" prefix
+        activity.valueText.setText(ValueLabels.getLabel(focusModeValue.substring(11,
+                focusModeValue.length())));
+        // Every other menu is reset so only this panel stays open.
+        activity.resetSettingsMenu();
+        activity.resetStickerMenu();
+        activity.resetEffectMenu();
+        activity.resetFilterMenu();
+        activity.resetModeMenu();
+        activity.applyEffect(activity.new FocusEffect((byte) 0));
+    }
+}

@@ -1,0 +1,25 @@
+package com.jalravex.ads.omoshiroilib.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Touching this view hides an open bottom panel and refreshes the beauty bar.
+ */
+final class CameraPreviewActivity$19 implements View.OnTouchListener {
+    final CameraPreviewActivity activity;
+
+    CameraPreviewActivity$19(CameraPreviewActivity cameraPreviewActivity) {
+        this.activity = cameraPreviewActivity;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        if (activity.isBottomPanelShown()) {
+            activity.hideBottomPanel();
+        }
+        activity.refreshBeautyBar();
+        // Returns false so the touch is not consumed and the view still handles it.
+        return false;
+    }
+}

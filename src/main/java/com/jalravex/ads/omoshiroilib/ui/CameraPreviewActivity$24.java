@@ -1,0 +1,36 @@
+package com.jalravex.ads.omoshiroilib.ui;
+
+/**
+ * Re-enables orientation tracking and shows the capture controls again.
+ */
+final class CameraPreviewActivity$24 implements Runnable {
+    final CameraPreviewActivity activity;
+
+    CameraPreviewActivity$24(CameraPreviewActivity cameraPreviewActivity) {
+        this.activity = cameraPreviewActivity;
+    }
+
+    @Override
+    public final void run() {
+        // Each field is checked on its own, so a null one is skipped and the rest are still shown.
+        // 0 is View.VISIBLE.
+        if (activity.orientationHelper != null) {
+            activity.orientationHelper.enable();
+        }
+        if (activity.takePhotoButton != null) {
+            activity.takePhotoButton.setVisibility(0);
+        }
+        if (activity.thumbnailView != null) {
+            activity.thumbnailView.setVisibility(0);
+        }
+        if (activity.videoModeButton != null) {
+            activity.videoModeButton.setVisibility(0);
+        }
+        if (activity.modeLabel != null) {
+            activity.modeLabel.setVisibility(0);
+        }
+        if (activity.modeIcon != null) {
+            activity.modeIcon.setVisibility(0);
+        }
+    }
+}

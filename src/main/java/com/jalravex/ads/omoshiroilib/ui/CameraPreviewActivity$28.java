@@ -1,0 +1,43 @@
+package com.jalravex.ads.omoshiroilib.ui;
+
+import android.view.View;
+
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Beauty button tap: logs the event per camera, turns off an active filter and collapses open
+ * panels.
+ */
+final class CameraPreviewActivity$28 implements View.OnClickListener {
+    final CameraPreviewActivity activity;
+
+    CameraPreviewActivity$28(CameraPreviewActivity cameraPreviewActivity) {
+        this.activity = cameraPreviewActivity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (activity.glRender.frontCamera) {
+            MobclickAgent.onEvent(activity, "main_click_beauty_front");
+        } else {
+            MobclickAgent.onEvent(activity, "main_click_beauty_rear");
+        }
+        if (activity.filterSelected) {
+            activity.disableFilter();
+        }
+        if (activity.isBottomPanelShown()) {
+            activity.hideBottomPanel();
+        }
+        activity.refreshBeautyBar();
+        if (activity.isBeautyBarShown()) {
+            activity.hideBeautyBar();
+        }
+        // The preset runs only for the rear camera with shutterEnabled set and no effect selected.
+        // Clearing shutterEnabled keeps it from running again until the flag is set.
+        if (!activity.glRender.frontCamera && activity.shutterEnabled
+                && !activity.effectSelected) {
+            activity.applyBeautyPreset(0x2711);
+            activity.shutterEnabled = false;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.jalravex.ads.omoshiroilib.ui;
+
+import android.view.View;
+
+import com.umeng.analytics.MobclickAgent;
+
+final class CameraPreviewActivity$31 implements View.OnClickListener {
+    final CameraPreviewActivity activity;
+
+    CameraPreviewActivity$31(CameraPreviewActivity cameraPreviewActivity) {
+        this.activity = cameraPreviewActivity;
+    }
+
+    /**
+     * Unlike the filter tab, stickerList and galleryList become visible together. The effect lists
+     * and filter list are hidden before hideControls.
+     */
+    @Override
+    public final void onClick(View v) {
+        MobclickAgent.onEvent(activity, "main_click_sealsticker");
+        activity.effectList.setVisibility(4);
+        activity.onlineEffectList.setVisibility(4);
+        activity.filterList.setVisibility(4);
+        activity.stickerList.setVisibility(0);
+        activity.galleryList.setVisibility(0);
+        activity.hideControls();
+    }
+}

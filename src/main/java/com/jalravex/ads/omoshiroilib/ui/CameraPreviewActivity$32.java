@@ -1,0 +1,19 @@
+package com.jalravex.ads.omoshiroilib.ui;
+
+import android.view.View;
+
+/**
+ * Passes the tap to toggleBeautyPanel and keeps no state of its own.
+ */
+final class CameraPreviewActivity$32 implements View.OnClickListener {
+    final CameraPreviewActivity activity;
+
+    CameraPreviewActivity$32(CameraPreviewActivity cameraPreviewActivity) {
+        this.activity = cameraPreviewActivity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.toggleBeautyPanel();
+    }
+}

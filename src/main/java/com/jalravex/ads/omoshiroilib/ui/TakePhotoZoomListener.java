@@ -1,0 +1,30 @@
+package com.jalravex.ads.omoshiroilib.ui;
+
+import android.view.View;
+
+import com.jalravex.ads.omoshiroilib.ui.module.TakePhotoButton;
+
+final class TakePhotoZoomListener implements TakePhotoButton.ZoomListener {
+    final CameraPreviewActivity activity;
+
+    TakePhotoZoomListener(CameraPreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onZoom(float zoom) {
+        this.activity.cameraEngine.cameraController.setZoom(zoom);
+        this.activity.sideBar.setVisibility(4);
+        this.activity.modeSwitchButton.setVisibility(4);
+    }
+
+    @Override
+    public final void onZoomEnd() {
+        // They return at zoom end only if controls were not hidden meanwhile.
+        if(!this.activity.controlsHidden) {
+            this.activity.sideBar.setVisibility(View.VISIBLE);
+            this.activity.modeSwitchButton.setVisibility(View.VISIBLE);
+        }
+
+    }
+}
