@@ -1,0 +1,20 @@
+package com.jalravex.ads.omoshiroilib.util;
+
+import android.content.Context;
+
+/**
+ * Screen size in pixels.
+ */
+public final class DisplayUtils {
+
+    private DisplayUtils() {
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}
