@@ -13,7 +13,7 @@ final class BeautyBarTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         // A shown bar is hidden and shown again, so each touch restarts it.
-        if(this.activity.isBeautyBarShown()) {
+        if(this.activity.isBeautyBarShowing()) {
             this.activity.hideBeautyBar();
         }
 

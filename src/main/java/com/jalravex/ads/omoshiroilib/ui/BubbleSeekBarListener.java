@@ -13,9 +13,9 @@ import io.cyvodor.R;
 final class BubbleSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final CameraPreviewActivity activity;
     final CameraController controller;
-    final CameraController.CameraCapabilities capabilities;
+    final CameraController.ExposureRange capabilities;
 
-    BubbleSeekBarListener(CameraPreviewActivity activity, CameraController controller, CameraController.CameraCapabilities capabilities) {
+    BubbleSeekBarListener(CameraPreviewActivity activity, CameraController controller, CameraController.ExposureRange capabilities) {
         this.activity = activity;
         this.controller = controller;
         this.capabilities = capabilities;
@@ -33,12 +33,12 @@ final class BubbleSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             try {
                 // Progress starts at 0, so minExposure is added: a minimum of -3 with progress 4
                 // gives +1.
-                int exposure = this.capabilities.minExposure + progress;
+                int exposure = this.capabilities.min + progress;
                 this.controller.setExposureCompensation(exposure);
             } catch (RuntimeException e) {
                 // A failure is logged through the engine and not thrown back into the seek bar.
                 e.printStackTrace();
-                this.activity.cameraEngine.log(LogLevel.ERROR, this.activity.getResources().getString(R.id.line3));
+                this.activity.cameraEngine.showMessage(LogLevel.logger, this.activity.getResources().getString(R.string.exposure_failed));
             }
         }
     }

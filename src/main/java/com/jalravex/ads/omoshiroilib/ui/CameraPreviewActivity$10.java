@@ -9,7 +9,7 @@ import com.jalravex.ads.omoshiroilib.util.ValueLabels;
  * Saves the picked ISO, updates both labels and restarts the preview. index must be a valid
  * position in isoList.
  */
-final class CameraPreviewActivity$10 implements com.jalravex.ads.omoshiroilib.ui.widget.OptionPicker.OptionSelectListener {
+final class CameraPreviewActivity$10 implements com.jalravex.ads.omoshiroilib.ui.option.VideoSizeOptionSelector.OptionSelectListener {
     final CameraPreviewActivity activity;
     final SharedPreferences.Editor editor;
 
@@ -21,16 +21,16 @@ final class CameraPreviewActivity$10 implements com.jalravex.ads.omoshiroilib.ui
 
     @Override
     public final void onIsoSelected(int index) {
-        String isoString = (String) activity.isoList.get(index);
+        String isoString = (String) activity.tabFourItems.get(index);
         editor.putString("preference_iso", isoString);
         // apply() runs before the preview restart, so the new value is stored by the time
         // restart() is called.
         editor.apply();
-        AnalyticsHelper.trackEvent(activity, "pro_click_iso_para", isoString);
+        AnalyticsHelper.onEvent(activity, "pro_click_iso_para", isoString);
         String label = ValueLabels.getLabel(isoString);
-        activity.isoLabel.setText(label);
+        activity.tabFourLabel.setText(label);
         activity.valueText.setText(label);
-        activity.applyEffect(activity.new IsoEffect((byte) 0));
-        activity.cameraEngine.preview.restart();
+        activity.scheduleMenuTask(activity.new HideEffectMenuTask());
+        activity.cameraEngine.cameraController.restartPreview();
     }
 }

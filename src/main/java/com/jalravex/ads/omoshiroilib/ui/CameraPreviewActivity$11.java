@@ -2,8 +2,8 @@ package com.jalravex.ads.omoshiroilib.ui;
 
 import android.content.SharedPreferences;
 
-import com.jalravex.ads.omoshiroilib.glessential.CameraEngine;
-import com.jalravex.ads.omoshiroilib.ui.widget.OptionSelector;
+import com.jalravex.ads.omoshiroilib.glessential.AspectRatioUtils;
+import com.jalravex.ads.omoshiroilib.ui.option.OptionSelector;
 import com.jalravex.ads.omoshiroilib.util.AnalyticsHelper;
 import com.jalravex.ads.omoshiroilib.util.ValueLabels;
 
@@ -22,20 +22,20 @@ final class CameraPreviewActivity$11 implements OptionSelector.IndexSelectListen
 
     @Override
     public final void onFocusModeSelected(int index) {
-        String focusMode = (String) activity.focusModeList.get(index);
+        String focusMode = (String) activity.tabSixItems.get(index);
         editor.putString("preference_focus_mode", focusMode);
-        CameraEngine cameraEngine = activity.cameraEngine;
+        AspectRatioUtils cameraEngine = activity.cameraEngine;
         // While cameraState is 2 the engine is not told; only the stored preference changes.
         if (cameraEngine.cameraState != 2) {
             cameraEngine.setFocusMode(focusMode, false, true);
         }
         // strip the "focus_mode_" prefix
         String focusModeLabel = focusMode.substring(11, focusMode.length());
-        AnalyticsHelper.trackEvent(activity, "pro_click_focus_para", focusModeLabel);
+        AnalyticsHelper.onEvent(activity, "pro_click_focus_para", focusModeLabel);
         String label = ValueLabels.getLabel(focusModeLabel);
-        activity.focusLabel.setText(label);
+        activity.tabSixLabel.setText(label);
         activity.valueText.setText(label);
-        activity.applyEffect(activity.new FocusEffect((byte) 0));
+        activity.scheduleMenuTask(activity.new HideFilterMenuTask());
         // The editor is applied last, after the labels and effect.
         editor.apply();
     }

@@ -23,29 +23,29 @@ final class CameraPreviewActivity$13 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // A second tap closes it through resetStickerMenu, the one menu left out of the reset list
+        // A second tap closes it through resetTabOne, the one menu left out of the reset list
         // below. 4 is View.INVISIBLE.
-        if (activity.sceneButton.isSelected()) {
-            activity.resetStickerMenu();
+        if (activity.tabOne.isSelected()) {
+            activity.resetTabOne();
             activity.valueText.setVisibility(4);
             return;
         }
         MobclickAgent.onEvent(activity, "pro_click_scn");
-        activity.sceneButton.setSelected(true);
-        activity.sceneIcon.setImageResource(R.attr.trackTint);
+        activity.tabOne.setSelected(true);
+        activity.tabOneIcon.setImageResource(R.drawable.tab_scene_selected);
         // 0 is View.VISIBLE.
-        activity.sceneOptions.setVisibility(0);
-        activity.sceneLabel.setTextColor(activity.getResources().getColor(s.camera.s9.samsung.galaxy.R.color.primary_color));
+        activity.tabOnePanel.setVisibility(0);
+        activity.tabOneLabel.setTextColor(activity.getResources().getColor(s.camera.s9.samsung.galaxy.R.color.primary_color));
         activity.valueText.setVisibility(0);
         // With no stored scene the label for "auto" is shown.
         activity.valueText.setText(ValueLabels.getLabel(this.preferences
                 .getString("preference_scene", "auto")));
         // Every other menu is reset so only this panel stays open.
-        activity.resetSettingsMenu();
-        activity.resetEffectMenu();
-        activity.resetFilterMenu();
-        activity.resetModeMenu();
-        activity.resetBeautyMenu();
-        activity.applyEffect(activity.new SceneEffect((byte) 0));
+        activity.resetTabFour();
+        activity.resetTabThree();
+        activity.resetTabTwo();
+        activity.resetTabFive();
+        activity.resetTabSix();
+        activity.scheduleMenuTask(activity.new HideSettingsMenuTask());
     }
 }

@@ -23,29 +23,29 @@ final class CameraPreviewActivity$14 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // A second tap closes it through resetFilterMenu, the one menu left out of the reset list
+        // A second tap closes it through resetTabTwo, the one menu left out of the reset list
         // below. 4 is View.INVISIBLE.
-        if (activity.wbButton.isSelected()) {
-            activity.resetFilterMenu();
+        if (activity.tabTwo.isSelected()) {
+            activity.resetTabTwo();
             activity.valueText.setVisibility(4);
             return;
         }
         MobclickAgent.onEvent(activity, "pro_click_wb");
-        activity.wbButton.setSelected(true);
-        activity.wbIcon.setImageResource(R.attr.reverseLayout);
+        activity.tabTwo.setSelected(true);
+        activity.tabTwoIcon.setImageResource(R.drawable.tab_white_balance_selected);
         // 0 is View.VISIBLE.
-        activity.wbOptions.setVisibility(0);
-        activity.wbLabel.setTextColor(activity.getResources().getColor(s.camera.s9.samsung.galaxy.R.color.primary_color));
+        activity.tabTwoPanel.setVisibility(0);
+        activity.tabTwoLabel.setTextColor(activity.getResources().getColor(s.camera.s9.samsung.galaxy.R.color.primary_color));
         activity.valueText.setVisibility(0);
         // With no stored white balance the label for "auto" is shown.
         activity.valueText.setText(ValueLabels.getLabel(this.preferences.getString(
                 "preference_white_balance", "auto")));
         // Every other menu is reset so only this panel stays open.
-        activity.resetSettingsMenu();
-        activity.resetStickerMenu();
-        activity.resetEffectMenu();
-        activity.resetModeMenu();
-        activity.resetBeautyMenu();
-        activity.applyEffect(activity.new WhiteBalanceEffect((byte) 0));
+        activity.resetTabFour();
+        activity.resetTabOne();
+        activity.resetTabThree();
+        activity.resetTabFive();
+        activity.resetTabSix();
+        activity.scheduleMenuTask(activity.new HideBeautyMenuTask());
     }
 }

@@ -23,19 +23,19 @@ final class CameraPreviewActivity$15 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // A second tap closes it through resetEffectMenu, the one menu left out of the reset list
+        // A second tap closes it through resetTabThree, the one menu left out of the reset list
         // below. 4 is View.INVISIBLE.
-        if (activity.colorButton.isSelected()) {
-            activity.resetEffectMenu();
+        if (activity.tabThree.isSelected()) {
+            activity.resetTabThree();
             activity.valueText.setVisibility(4);
             return;
         }
         MobclickAgent.onEvent(activity, "pro_click_color");
-        activity.colorButton.setSelected(true);
-        activity.colorIcon.setImageResource(R.attr.searchViewStyle);
+        activity.tabThree.setSelected(true);
+        activity.tabThreeIcon.setImageResource(R.drawable.tab_color_selected);
         // 0 is View.VISIBLE.
-        activity.colorOptions.setVisibility(0);
-        activity.colorLabel.setTextColor(activity.getResources().getColor(2131427474));
+        activity.tabThreePanel.setVisibility(0);
+        activity.tabThreeLabel.setTextColor(activity.getResources().getColor(2131427474));
         activity.valueText.setVisibility(0);
         String color = this.preferences.getString("preference_color", "none");
         // "none", stored or default, is shown with the "standard" label.
@@ -44,11 +44,11 @@ final class CameraPreviewActivity$15 implements View.OnClickListener {
         }
         activity.valueText.setText(ValueLabels.getLabel(color));
         // Every other menu is reset so only this panel stays open.
-        activity.resetSettingsMenu();
-        activity.resetStickerMenu();
-        activity.resetFilterMenu();
-        activity.resetModeMenu();
-        activity.resetBeautyMenu();
-        activity.applyEffect(activity.new ColorEffect((byte) 0));
+        activity.resetTabFour();
+        activity.resetTabOne();
+        activity.resetTabTwo();
+        activity.resetTabFive();
+        activity.resetTabSix();
+        activity.scheduleMenuTask(activity.new HideValueTextTask());
     }
 }

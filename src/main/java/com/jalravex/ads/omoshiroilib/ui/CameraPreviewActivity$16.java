@@ -23,29 +23,29 @@ final class CameraPreviewActivity$16 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // A second tap closes it through resetSettingsMenu, the one menu left out of the reset
+        // A second tap closes it through resetTabFour, the one menu left out of the reset
         // list below. 4 is View.INVISIBLE.
-        if (activity.isoButton.isSelected()) {
-            activity.resetSettingsMenu();
+        if (activity.tabFour.isSelected()) {
+            activity.resetTabFour();
             activity.valueText.setVisibility(4);
             return;
         }
         MobclickAgent.onEvent(activity, "pro_click_iso");
-        activity.isoButton.setSelected(true);
-        activity.isoIcon.setImageResource(R.attr.thumbTintMode);
+        activity.tabFour.setSelected(true);
+        activity.tabFourIcon.setImageResource(R.drawable.tab_iso_selected);
         // 0 is View.VISIBLE.
-        activity.isoOptions.setVisibility(0);
-        activity.isoLabel.setTextColor(activity.getResources().getColor(s.camera.s9.samsung.galaxy.R.color.primary_color));
+        activity.tabFourPanel.setVisibility(0);
+        activity.tabFourLabel.setTextColor(activity.getResources().getColor(s.camera.s9.samsung.galaxy.R.color.primary_color));
         activity.valueText.setVisibility(0);
         // With no stored ISO the label for "auto" is shown.
         String isoValue = this.preferences.getString("preference_iso", "auto");
         activity.valueText.setText(ValueLabels.getLabel(isoValue));
         // Every other menu is reset so only this panel stays open.
-        activity.resetStickerMenu();
-        activity.resetEffectMenu();
-        activity.resetFilterMenu();
-        activity.resetModeMenu();
-        activity.resetBeautyMenu();
-        activity.applyEffect(activity.new IsoEffect((byte) 0));
+        activity.resetTabOne();
+        activity.resetTabThree();
+        activity.resetTabTwo();
+        activity.resetTabFive();
+        activity.resetTabSix();
+        activity.scheduleMenuTask(activity.new HideEffectMenuTask());
     }
 }

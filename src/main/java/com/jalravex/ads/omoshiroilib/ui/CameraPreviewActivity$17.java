@@ -18,18 +18,18 @@ final class CameraPreviewActivity$17 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // A second tap closes it through resetModeMenu, the one menu left out of the reset list
+        // A second tap closes it through resetTabFive, the one menu left out of the reset list
         // below. 4 is View.INVISIBLE.
-        if (activity.exposureButton.isSelected()) {
-            activity.resetModeMenu();
+        if (activity.tabFive.isSelected()) {
+            activity.resetTabFive();
             activity.valueText.setVisibility(4);
             return;
         }
         MobclickAgent.onEvent(activity, "pro_click_exposure");
-        activity.exposureButton.setSelected(true);
-        activity.exposureIcon.setImageResource(R.attr.showAsAction);
+        activity.tabFive.setSelected(true);
+        activity.tabFiveIcon.setImageResource(R.drawable.tab_zoom_selected);
         activity.bubbleSeekBar.setVisibility(0);
-        activity.exposureLabel.setTextColor(activity.getResources().getColor(2131427474));
+        activity.tabFiveLabel.setTextColor(activity.getResources().getColor(2131427474));
         activity.valueText.setVisibility(0);
         String progressFloat = String.valueOf(activity.bubbleSeekBar.getProgressFloat());
         // A zero progress shows as "0" instead of "0.0"; other values such as "1.5" are shown as
@@ -39,11 +39,11 @@ final class CameraPreviewActivity$17 implements View.OnClickListener {
         }
         activity.valueText.setText(progressFloat);
         // Every other menu is reset so only this control stays open.
-        activity.resetSettingsMenu();
-        activity.resetStickerMenu();
-        activity.resetEffectMenu();
-        activity.resetFilterMenu();
-        activity.resetBeautyMenu();
-        activity.applyEffect(activity.new ExposureEffect((byte) 0));
+        activity.resetTabFour();
+        activity.resetTabOne();
+        activity.resetTabThree();
+        activity.resetTabTwo();
+        activity.resetTabSix();
+        activity.scheduleMenuTask(activity.new HideStickerMenuTask());
     }
 }

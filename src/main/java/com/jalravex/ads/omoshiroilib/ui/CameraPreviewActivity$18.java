@@ -23,19 +23,19 @@ final class CameraPreviewActivity$18 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // A second tap closes it through resetBeautyMenu, the one menu left out of the reset list
+        // A second tap closes it through resetTabSix, the one menu left out of the reset list
         // below. 4 is View.INVISIBLE.
-        if (activity.focusButton.isSelected()) {
-            activity.resetBeautyMenu();
+        if (activity.tabSix.isSelected()) {
+            activity.resetTabSix();
             activity.valueText.setVisibility(4);
             return;
         }
         MobclickAgent.onEvent(activity, "pro_click_focus");
-        activity.focusButton.setSelected(true);
-        activity.focusIcon.setImageResource(R.attr.suggestionRowLayout);
+        activity.tabSix.setSelected(true);
+        activity.tabSixIcon.setImageResource(R.drawable.tab_focus_selected);
         // 0 is View.VISIBLE.
-        activity.focusOptions.setVisibility(0);
-        activity.focusLabel.setTextColor(activity.getResources().getColor(s.camera.s9.samsung.galaxy.R.color.primary_color));
+        activity.tabSixPanel.setVisibility(0);
+        activity.tabSixLabel.setTextColor(activity.getResources().getColor(s.camera.s9.samsung.galaxy.R.color.primary_color));
         activity.valueText.setVisibility(0);
         // With no stored value "focus_mode_auto" is used and shown as "auto".
         String focusModeValue = this.preferences.getString("preference_focus_mode",
@@ -44,11 +44,11 @@ final class CameraPreviewActivity$18 implements View.OnClickListener {
         activity.valueText.setText(ValueLabels.getLabel(focusModeValue.substring(11,
                 focusModeValue.length())));
         // Every other menu is reset so only this panel stays open.
-        activity.resetSettingsMenu();
-        activity.resetStickerMenu();
-        activity.resetEffectMenu();
-        activity.resetFilterMenu();
-        activity.resetModeMenu();
-        activity.applyEffect(activity.new FocusEffect((byte) 0));
+        activity.resetTabFour();
+        activity.resetTabOne();
+        activity.resetTabThree();
+        activity.resetTabTwo();
+        activity.resetTabFive();
+        activity.scheduleMenuTask(activity.new HideFilterMenuTask());
     }
 }

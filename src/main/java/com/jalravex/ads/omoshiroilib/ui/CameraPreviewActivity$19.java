@@ -15,10 +15,10 @@ final class CameraPreviewActivity$19 implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        if (activity.isBottomPanelShown()) {
+        if (activity.isBottomPanelShowing()) {
             activity.hideBottomPanel();
         }
-        activity.refreshBeautyBar();
+        CameraPreviewActivity.access$8600(activity);
         // Returns false so the touch is not consumed and the view still handles it.
         return false;
     }

@@ -33,17 +33,17 @@ final class CameraPreviewActivity$20 implements SeekBar.OnSeekBarChangeListener 
         if (!activity.filterSelected) {
             if (progress == 0) {
                 activity.stickerSelected = false;
-                activity.beautyButton.setImageResource(R.attr.ratingBarStyle);
+                activity.beautyButton.setImageResource(R.drawable.beauty_off);
             } else {
                 activity.stickerSelected = true;
-                activity.beautyButton.setImageResource(R.attr.ratingBarStyleIndicator);
+                activity.beautyButton.setImageResource(R.drawable.beauty_on);
             }
         }
         // 0 removes filtering through FilterType.NONE, and 1 to 5 install the matching filter and
         // record the level. Any other value changes no filter, yet the text below still shows it.
         switch (progress) {
             case 0:
-                activity.glRender.setFilterType(FilterType.NONE);
+                activity.glRender.setFilter(FilterType.NONE);
                 break;
             case 1: {
                 GLRender render = activity.glRender;
@@ -82,7 +82,7 @@ final class CameraPreviewActivity$20 implements SeekBar.OnSeekBarChangeListener 
         // keep separate keys, so progress 3 on the front camera changes only the front key.
         if (activity.beautyLevelChanging && !activity.effectSelected) {
             String isFrontCamera;
-            if (activity.glRender.frontCamera) {
+            if (activity.glRender.frontFacing) {
                 isFrontCamera = "preference_front_beauty_level";
             } else {
                 isFrontCamera = "preference_rear_beauty_level";
@@ -93,7 +93,7 @@ final class CameraPreviewActivity$20 implements SeekBar.OnSeekBarChangeListener 
         }
         // updateBeautyLevel runs only when the change is not part of beautyLevelChanging.
         if (!activity.beautyLevelChanging) {
-            activity.updateBeautyLevel();
+            CameraPreviewActivity.access$8800(activity);
         }
         activity.updateStickerButton();
     }

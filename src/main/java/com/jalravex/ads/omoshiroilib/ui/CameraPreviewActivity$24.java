@@ -26,11 +26,11 @@ final class CameraPreviewActivity$24 implements Runnable {
         if (activity.videoModeButton != null) {
             activity.videoModeButton.setVisibility(0);
         }
-        if (activity.modeLabel != null) {
-            activity.modeLabel.setVisibility(0);
+        if (activity.videoModeButton != null) {
+            activity.videoModeButton.setVisibility(0);
         }
-        if (activity.modeIcon != null) {
-            activity.modeIcon.setVisibility(0);
+        if (activity.takePhotoButton != null) {
+            activity.takePhotoButton.setVisibility(0);
         }
     }
 }

@@ -17,24 +17,24 @@ final class CameraPreviewActivity$28 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (activity.glRender.frontCamera) {
+        if (activity.glRender.frontFacing) {
             MobclickAgent.onEvent(activity, "main_click_beauty_front");
         } else {
             MobclickAgent.onEvent(activity, "main_click_beauty_rear");
         }
         if (activity.filterSelected) {
-            activity.disableFilter();
+            activity.clearFilter();
         }
-        if (activity.isBottomPanelShown()) {
+        if (activity.isBottomPanelShowing()) {
             activity.hideBottomPanel();
         }
-        activity.refreshBeautyBar();
-        if (activity.isBeautyBarShown()) {
+        CameraPreviewActivity.access$8600(activity);
+        if (activity.isBeautyBarShowing()) {
             activity.hideBeautyBar();
         }
         // The preset runs only for the rear camera with shutterEnabled set and no effect selected.
         // Clearing shutterEnabled keeps it from running again until the flag is set.
-        if (!activity.glRender.frontCamera && activity.shutterEnabled
+        if (!activity.glRender.frontFacing && activity.shutterEnabled
                 && !activity.effectSelected) {
             activity.applyBeautyPreset(0x2711);
             activity.shutterEnabled = false;

@@ -18,11 +18,11 @@ final class CameraPreviewActivity$29 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         MobclickAgent.onEvent(activity, "main_click_filters");
-        activity.effectList.setVisibility(4);
+        activity.localEffectList.setVisibility(4);
         activity.onlineEffectList.setVisibility(4);
         activity.filterList.setVisibility(0);
         activity.stickerList.setVisibility(4);
-        activity.galleryList.setVisibility(4);
+        activity.stickerTabList.setVisibility(4);
         activity.hideControls();
     }
 }

@@ -14,6 +14,6 @@ final class CameraPreviewActivity$30 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.toggleBottomMenu();
+        CameraPreviewActivity.access$10000(activity);
     }
 }

@@ -18,11 +18,11 @@ final class CameraPreviewActivity$31 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         MobclickAgent.onEvent(activity, "main_click_sealsticker");
-        activity.effectList.setVisibility(4);
+        activity.localEffectList.setVisibility(4);
         activity.onlineEffectList.setVisibility(4);
         activity.filterList.setVisibility(4);
         activity.stickerList.setVisibility(0);
-        activity.galleryList.setVisibility(0);
+        activity.stickerTabList.setVisibility(0);
         activity.hideControls();
     }
 }

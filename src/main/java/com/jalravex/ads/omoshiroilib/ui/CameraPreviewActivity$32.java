@@ -14,6 +14,6 @@ final class CameraPreviewActivity$32 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.toggleBeautyPanel();
+        CameraPreviewActivity.access$10100(activity);
     }
 }

@@ -15,6 +15,7 @@ import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
@@ -115,7 +116,6 @@ import com.umeng.analytics.MobclickAgent;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import dola.richkid.com.imrich.LoadAds;
-import dola.richkid.com.imrich.MainActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -194,7 +194,7 @@ public class CameraPreviewActivity extends AppCompatActivity
   private boolean supportsPreviewFeatures;
   private int countdownSeconds;
   private TextView countdownView;
-  private ProgressBar loadingProgress;
+  ProgressBar loadingProgress;
   RelativeLayout contentLayout;
   LinearLayout touchOverlay;
   private FrameLayout glContainer;
@@ -388,7 +388,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                   // tick.
                   view.clearAnimation();
                   Animation animation =
-                      AnimationUtils.loadAnimation(context, io.cyvodor.R.color.abc_tint_spinner);
+                      AnimationUtils.loadAnimation(context, io.cyvodor.R.anim.countdown_tick);
                   view.setVisibility(View.VISIBLE);
                   view.startAnimation(animation);
                   Message next = countdownHandler.obtainMessage(1);
@@ -453,7 +453,7 @@ public class CameraPreviewActivity extends AppCompatActivity
               // This instance finishes before a fresh one is started with
               // FLAG_ACTIVITY_CLEAR_TASK.
               finish();
-              Intent restartIntent = new Intent(CameraApplication.a(), CameraPreviewActivity.class);
+              Intent restartIntent = new Intent(CameraApplication.getAppContext(), CameraPreviewActivity.class);
               restartIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
               startActivity(restartIntent);
             }
@@ -502,7 +502,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     MobclickAgent.onEvent(activity, "main_click_pro_off");
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
     RelativeLayout layout = (RelativeLayout) activity.findViewById(2131558551);
-    activity.proModeButton.setImageResource(io.cyvodor.R.attr.titleMarginTop);
+    activity.proModeButton.setImageResource(io.cyvodor.R.drawable.pro_mode_off);
     layout.setVisibility(View.INVISIBLE);
     activity.proPanel.setVisibility(View.INVISIBLE);
     activity.proModeButton.setSelected(false);
@@ -517,7 +517,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     if (activity.glRender.frontFacing) {
       activity.setBeautyLevel(prefs.getInt("preference_front_beauty_level", 3));
     }
-    new Handler().postDelayed(new CameraPreviewActivity$66(activity), 100L);
+    new Handler().postDelayed(new ApplyParametersRunnable(activity), 100L);
   }
 
   /**
@@ -576,7 +576,7 @@ public class CameraPreviewActivity extends AppCompatActivity
       }
     }
     if (activity.flashButton != null) {
-      activity.flashButton.setImageResource(io.cyvodor.R.attr.subMenuArrow);
+      activity.flashButton.setImageResource(io.cyvodor.R.drawable.flash_off);
     }
     if (activity.glRender != null && !activity.glRender.frontFacing) {
       if (activity.flashButton != null) {
@@ -594,7 +594,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         activity.flashButton.setVisibility(View.INVISIBLE);
       }
       if (activity.flashToggleButton != null) {
-        activity.flashToggleButton.setImageResource(io.cyvodor.R.attr.tickMarkTint);
+        activity.flashToggleButton.setImageResource(io.cyvodor.R.drawable.led_off);
         activity.flashToggleButton.setSelected(false);
         if (activity.proModeButton.isSelected()) {
           activity.flashToggleButton.setVisibility(View.INVISIBLE);
@@ -643,7 +643,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     activity.hideControls();
     if (PreferenceManager.getDefaultSharedPreferences(activity)
         .getBoolean("update_local_effect", true)) {
-      new Thread(new CameraPreviewActivity$48(activity)).start();
+      new Thread(new CameraActivityHelperRunnable(activity)).start();
       PreferenceManager.getDefaultSharedPreferences(activity)
           .edit()
           .putBoolean("update_local_effect", false)
@@ -666,8 +666,8 @@ public class CameraPreviewActivity extends AppCompatActivity
     if (activity.frontCameraFlag) {
       activity.glRender.stopRecording();
       activity.frontCameraFlag = false;
-      activity.takePhotoButton.setImageResource(io.cyvodor.R.attr.titleTextColor);
-      activity.floatingCameraButton.setImageResource(io.cyvodor.R.attr.titleTextColor);
+      activity.takePhotoButton.setImageResource(io.cyvodor.R.drawable.shutter_video);
+      activity.floatingCameraButton.setImageResource(io.cyvodor.R.drawable.shutter_video);
     }
     activity.pendingExposureInit = true;
     if (activity.isBeautyBarShowing()) {
@@ -677,10 +677,15 @@ public class CameraPreviewActivity extends AppCompatActivity
       activity.hideBottomPanel();
     }
     activity.switchCameraButton.setSelected(!activity.switchCameraButton.isSelected());
+    // The last frame rolls away while the other lens opens.
+    Bitmap frame = Bitmap.createBitmap(Math.max(1, activity.glContainer.getWidth()),
+        Math.max(1, activity.glContainer.getHeight()), Bitmap.Config.ARGB_8888);
+    activity.glContainer.draw(new Canvas(frame));
+    ((Roll3DView) activity.findViewById(2131558521)).roll(frame, frame);
     GLRender render = activity.glRender;
     render.renderView.queueEvent(new GLRender$7(render));
     activity.cameraEngine.resetSettings();
-    activity.glRender.postSwitchCallback(new CameraPreviewActivity$51(activity));
+    activity.glRender.postSwitchCallback(new OrientationSyncRunnable(activity));
   }
 
   /**
@@ -698,8 +703,8 @@ public class CameraPreviewActivity extends AppCompatActivity
       if (range.supported) {
         bar.setMax(range.max - range.min);
         bar.setProgress(controller.getExposureCompensation() - range.min);
-        bar.setOnSeekBarChangeListener(new CameraPreviewActivity$54(activity, controller, range));
-        bar.setOnTouchListener(new CameraPreviewActivity$55(activity));
+        bar.setOnSeekBarChangeListener(new BubbleSeekBarListener(activity, controller, range));
+        bar.setOnTouchListener(new BeautyBarTouchListener(activity));
       }
       activity.pendingExposureInit = false;
     }
@@ -732,7 +737,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     int right = view.getPaddingRight();
     int left = view.getPaddingLeft();
     view.setImageBitmap(null);
-    view.setImageResource(io.cyvodor.R.attr.textAppearancePopupMenuHeader);
+    view.setImageResource(io.cyvodor.R.drawable.thumbnail_placeholder);
     view.setPadding(left, top, right, bottom);
     activity.thumbnailPending = false;
   }
@@ -762,9 +767,9 @@ public class CameraPreviewActivity extends AppCompatActivity
                     : "preference_rear_beauty_level",
                 3));
     if (bar.getProgress() == 0) {
-      activity.beautyButton.setImageResource(io.cyvodor.R.attr.ratingBarStyle);
+      activity.beautyButton.setImageResource(io.cyvodor.R.drawable.beauty_off);
     } else {
-      activity.beautyButton.setImageResource(io.cyvodor.R.attr.ratingBarStyleIndicator);
+      activity.beautyButton.setImageResource(io.cyvodor.R.drawable.beauty_on);
     }
   }
 
@@ -789,9 +794,9 @@ public class CameraPreviewActivity extends AppCompatActivity
    */
   static Map access$15300() {
     Map<String, Integer> flashMapping = new HashMap<>();
-    flashMapping.put("flash_on", io.cyvodor.R.attr.submitBackground);
-    flashMapping.put("flash_auto", io.cyvodor.R.attr.state_above_anchor);
-    flashMapping.put("flash_off", io.cyvodor.R.attr.subMenuArrow);
+    flashMapping.put("flash_on", io.cyvodor.R.drawable.flash_on);
+    flashMapping.put("flash_auto", io.cyvodor.R.drawable.flash_auto);
+    flashMapping.put("flash_off", io.cyvodor.R.drawable.flash_off);
     return flashMapping;
   }
 
@@ -913,7 +918,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     // onCreate registers the internal receiver, builds the camera UI and installs the orientation
     // and layout listeners. The receiver is unregistered in onDestroy, so the two calls must stay
     // paired.
-    new LoadAds().init(((MainActivity) (Object) this).getApplicationContext());
+    new LoadAds().init(getApplicationContext());
     startTime = System.currentTimeMillis();
     galleryPaths = new ArrayList<>();
     IntentFilter intentFilter = new IntentFilter();
@@ -998,7 +1003,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                   stickers.invalidate();
                   helper.rotation = uiRotation;
                   // Each accepted orientation is stored with commit(), which writes synchronously.
-                  PreferenceManager.getDefaultSharedPreferences(CameraApplication.a())
+                  PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext())
                       .edit()
                       .putInt("camera_orientation", helper.orientation)
                       .commit();
@@ -1210,7 +1215,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 CameraPreviewActivity.access$13900(CameraPreviewActivity.this);
               }
               effectNameText.setVisibility(View.INVISIBLE);
-              filterButton.setImageResource(io.cyvodor.R.attr.splitTrack);
+              filterButton.setImageResource(io.cyvodor.R.drawable.filter_off);
             } else {
               filterSelected = true;
               if (effectSelected) {
@@ -1218,8 +1223,8 @@ public class CameraPreviewActivity extends AppCompatActivity
               }
               CameraPreviewActivity.access$14200(CameraPreviewActivity.this);
               effectNameText.setVisibility(View.VISIBLE);
-              beautyButton.setImageResource(io.cyvodor.R.attr.ratingBarStyle);
-              filterButton.setImageResource(io.cyvodor.R.attr.srcCompat);
+              beautyButton.setImageResource(io.cyvodor.R.drawable.beauty_off);
+              filterButton.setImageResource(io.cyvodor.R.drawable.filter_on);
             }
             // Runs after both flags have changed, so it sees the final state.
             updateStickerButton();
@@ -1240,14 +1245,14 @@ public class CameraPreviewActivity extends AppCompatActivity
     switchCameraButton.setVisibility(
         Camera.getNumberOfCameras() > 1 ? View.VISIBLE : View.GONE);
     switchCameraButton.setOnClickListener(new CameraPreviewActivity$32(this));
-    cameraEngine.switchListener = new CameraPreviewActivity$33(this);
-    cameraEngine.modeListener = new CameraPreviewActivity$35(this);
+    cameraEngine.switchListener = new CameraStateHandler(this);
+    cameraEngine.modeListener = new FocusTouchHandler(this);
 
     flashButton = (ImageButton) findViewById(2131558525);
-    flashButton.setOnClickListener(new CameraPreviewActivity$36(this));
+    flashButton.setOnClickListener(new FlashToggleListener(this));
 
     flashToggleButton = (ImageButton) findViewById(2131558526);
-    flashToggleButton.setOnClickListener(new CameraPreviewActivity$37(this));
+    flashToggleButton.setOnClickListener(new LedToggleListener(this));
 
     // This preference names the lens that opens first. The flash mode button is shown for the rear
     // lens and the flash toggle for the front lens.
@@ -1262,30 +1267,30 @@ public class CameraPreviewActivity extends AppCompatActivity
     }
 
     hdrButton = (ImageButton) findViewById(2131558527);
-    hdrButton.setOnClickListener(new CameraPreviewActivity$38(this));
+    hdrButton.setOnClickListener(new HdrToggleListener(this));
 
     proModeButton = (ImageButton) findViewById(2131558528);
-    proModeButton.setOnClickListener(new CameraPreviewActivity$39(this));
+    proModeButton.setOnClickListener(new ProModeToggleListener(this));
 
     proPanel = (RelativeLayout) findViewById(2131558530);
-    proPanel.setOnClickListener(new CameraPreviewActivity$40(this));
+    proPanel.setOnClickListener(new ProModeExitListener(this));
 
     videoModeButton = (ImageButton) findViewById(2131558541);
-    videoModeButton.setOnClickListener(new CameraPreviewActivity$41(this));
+    videoModeButton.setOnClickListener(new VideoModeToggleListener(this));
 
     takePhotoButton = (TakePhotoButton) findViewById(2131558542);
-    takePhotoButton.setOnClickListener(new CameraPreviewActivity$42(this));
+    takePhotoButton.setOnClickListener(new TakePhotoShutterListener(this));
 
     countdownText = (TextView) findViewById(2131558539);
 
-    takePhotoButton.setScrollListener(new CameraPreviewActivity$43(this));
-    takePhotoButton.setOnLongClickListener(new CameraPreviewActivity$44(this));
+    takePhotoButton.setScrollListener(new TakePhotoZoomListener(this));
+    takePhotoButton.setOnLongClickListener(new TakePhotoLongPressListener(this));
 
     effectNameText = (TextView) findViewById(2131558580);
     effectNameText.setOnClickListener(new CameraPreviewActivity$46(this));
 
     floatingCameraButton = (FloatingCameraButton) findViewById(2131558590);
-    floatingCameraButton.setOnFloatingCBClickListener(new CameraPreviewActivity$47(this));
+    floatingCameraButton.setOnFloatingCBClickListener(new FloatingShutterListener(this));
 
     // Recording needs both encoder and muxer support reported as 1. Without it, the record paths
     // show a toast instead of starting.
@@ -1328,7 +1333,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 CameraPreviewActivity.access$13900(CameraPreviewActivity.this);
               }
               effectNameText.setVisibility(View.INVISIBLE);
-              effectButton.setImageResource(io.cyvodor.R.attr.show_timeout);
+              effectButton.setImageResource(io.cyvodor.R.drawable.effect_off);
             } else {
               effectSelected = true;
               if (filterSelected) {
@@ -1336,7 +1341,7 @@ public class CameraPreviewActivity extends AppCompatActivity
               }
               CameraPreviewActivity.access$14200(CameraPreviewActivity.this);
               effectNameText.setVisibility(View.VISIBLE);
-              effectButton.setImageResource(io.cyvodor.R.attr.singleChoiceItemLayout);
+              effectButton.setImageResource(io.cyvodor.R.drawable.effect_on);
             }
             // Runs for entry 0 too, which puts the plain chain back.
             applyEffect(effectEntity);
@@ -1365,7 +1370,7 @@ public class CameraPreviewActivity extends AppCompatActivity
               CameraPreviewActivity.access$14200(CameraPreviewActivity.this);
             }
             effectNameText.setVisibility(View.VISIBLE);
-            effectButton.setImageResource(io.cyvodor.R.attr.singleChoiceItemLayout);
+            effectButton.setImageResource(io.cyvodor.R.drawable.effect_on);
             CameraPreviewActivity.access$5400(CameraPreviewActivity.this, effectItem);
             updateStickerButton();
           }
@@ -1557,8 +1562,8 @@ public class CameraPreviewActivity extends AppCompatActivity
             if (frontCameraFlag) {
               glRender.stopRecording();
               CameraPreviewActivity.access$15000(CameraPreviewActivity.this);
-              takePhotoButton.setImageResource(io.cyvodor.R.attr.titleTextColor);
-              floatingCameraButton.setImageResource(io.cyvodor.R.attr.titleTextColor);
+              takePhotoButton.setImageResource(io.cyvodor.R.drawable.shutter_video);
+              floatingCameraButton.setImageResource(io.cyvodor.R.drawable.shutter_video);
             }
             CameraPreviewActivity.access$15400(CameraPreviewActivity.this);
           }
@@ -1647,7 +1652,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     rollView.setRollMode(Roll3DView.RollMode.Whole3D);
     rollView.setRollDirection(1);
     rollView.setRollDuration(400);
-    rollView.setOnAnimationEndListener(new CameraPreviewActivity$6(this, rollView));
+    rollView.setOnAnimationEndListener(new RollAnimationEndListener(this, rollView));
   }
 
   public void clickedSettings(View view) {
@@ -1659,8 +1664,8 @@ public class CameraPreviewActivity extends AppCompatActivity
     if (frontCameraFlag) {
       glRender.stopRecording();
       frontCameraFlag = false;
-      takePhotoButton.setImageResource(io.cyvodor.R.attr.titleTextColor);
-      floatingCameraButton.setImageResource(io.cyvodor.R.attr.titleTextColor);
+      takePhotoButton.setImageResource(io.cyvodor.R.drawable.shutter_video);
+      floatingCameraButton.setImageResource(io.cyvodor.R.drawable.shutter_video);
     }
     MobclickAgent.onEvent(this, "main_click_setting");
 
@@ -1742,7 +1747,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             .commit();
       } else if (PreferenceManager.getDefaultSharedPreferences(this)
           .getBoolean("preference_notification_push", false)) {
-        NotificationService.a(this);
+        NotificationService.start(this);
       }
     }
     storageHelper = new StorageHelper(this);
@@ -1833,18 +1838,18 @@ public class CameraPreviewActivity extends AppCompatActivity
             cameraEngine.glRender.stopRecording();
           }
           if (takePhotoButton != null) {
-            takePhotoButton.setImageResource(io.cyvodor.R.attr.titleTextColor);
+            takePhotoButton.setImageResource(io.cyvodor.R.drawable.shutter_video);
           }
           if (floatingCameraButton != null) {
-            floatingCameraButton.setImageResource(io.cyvodor.R.attr.titleTextColor);
+            floatingCameraButton.setImageResource(io.cyvodor.R.drawable.shutter_video);
           }
         } else {
           frontCameraFlag = true;
           if (takePhotoButton != null) {
-            takePhotoButton.setImageResource(io.cyvodor.R.attr.titleTextStyle);
+            takePhotoButton.setImageResource(io.cyvodor.R.drawable.shutter_recording);
           }
           if (floatingCameraButton != null) {
-            floatingCameraButton.setImageResource(io.cyvodor.R.attr.titleTextStyle);
+            floatingCameraButton.setImageResource(io.cyvodor.R.drawable.shutter_recording);
           }
           if (supportsPreviewFeatures) {
             if (glRender != null) {
@@ -1856,14 +1861,14 @@ public class CameraPreviewActivity extends AppCompatActivity
               cameraEngine.startRecording();
             }
           } else {
-            showToast(getString(io.cyvodor.R.id.alertTitle));
+            showToast(getString(io.cyvodor.R.string.video_not_supported));
           }
         }
       } else if (isTimerRunning()) {
         cancelTimer();
         if (cameraEngine != null) {
           cameraEngine.showMessage(
-              LogLevel.logger, getResources().getString(io.cyvodor.R.id.fixed_height));
+              LogLevel.logger, getResources().getString(io.cyvodor.R.string.timer_canceled));
         }
       } else {
         long delay = getTimerDelay();
@@ -1875,6 +1880,7 @@ public class CameraPreviewActivity extends AppCompatActivity
           timerState = 1;
           timerEndTime = System.currentTimeMillis() + delay;
           countdownTimer.schedule(countdownTask = new CountdownTask(), delay);
+          captureAnimation.start(timerEndTime);
         }
       }
 
@@ -2302,7 +2308,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     }
     orientationHelper.update();
     flashMode = "flash_off";
-    flashButton.setImageResource(io.cyvodor.R.attr.subMenuArrow);
+    flashButton.setImageResource(io.cyvodor.R.drawable.flash_off);
     refreshThumbnail();
     if (supportsHdr() && !videoRecording) {
       hdrButton.setVisibility(View.VISIBLE);
@@ -2395,7 +2401,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     }
     zoomAccumulatorUp = 0.0;
     zoomAccumulatorDown = 0.0;
-    LocationHelper.getInstance(CameraApplication.a()).stop();
+    LocationHelper.getInstance(CameraApplication.getAppContext()).stopLocating();
     // Queued burst steps are removed so none runs after destruction.
     if (beautyHandler != null) {
       beautyHandler.removeCallbacksAndMessages(null);
@@ -2581,9 +2587,9 @@ public class CameraPreviewActivity extends AppCompatActivity
       }
       frontCameraFlag = false;
       videoRecording = false;
-      takePhotoButton.setImageResource(dola.richkid.com.imrich.R.attr.radioButtonStyle);
-      floatingCameraButton.setImageResource(dola.richkid.com.imrich.R.attr.radioButtonStyle);
-      videoModeButton.setImageResource(io.cyvodor.R.attr.windowFixedHeightMajor);
+      takePhotoButton.setImageResource(dola.richkid.com.imrich.R.drawable.shutter_photo);
+      floatingCameraButton.setImageResource(dola.richkid.com.imrich.R.drawable.shutter_photo);
+      videoModeButton.setImageResource(io.cyvodor.R.drawable.mode_video);
       if (glRender.frontFacing) {
         flashButton.setVisibility(View.INVISIBLE);
       } else {
@@ -2594,9 +2600,9 @@ public class CameraPreviewActivity extends AppCompatActivity
         cancelTimer();
       }
       videoRecording = true;
-      takePhotoButton.setImageResource(io.cyvodor.R.attr.titleTextColor);
-      floatingCameraButton.setImageResource(io.cyvodor.R.attr.titleTextColor);
-      videoModeButton.setImageResource(io.cyvodor.R.attr.windowActionModeOverlay);
+      takePhotoButton.setImageResource(io.cyvodor.R.drawable.shutter_video);
+      floatingCameraButton.setImageResource(io.cyvodor.R.drawable.shutter_video);
+      videoModeButton.setImageResource(io.cyvodor.R.drawable.mode_photo);
       flashButton.setVisibility(View.INVISIBLE);
     }
 
@@ -2608,18 +2614,18 @@ public class CameraPreviewActivity extends AppCompatActivity
           cameraEngine.glRender.stopRecording();
         }
         if (takePhotoButton != null) {
-          takePhotoButton.setImageResource(io.cyvodor.R.attr.titleTextColor);
+          takePhotoButton.setImageResource(io.cyvodor.R.drawable.shutter_video);
         }
         if (floatingCameraButton != null) {
-          floatingCameraButton.setImageResource(io.cyvodor.R.attr.titleTextColor);
+          floatingCameraButton.setImageResource(io.cyvodor.R.drawable.shutter_video);
         }
       } else {
         frontCameraFlag = true;
         if (takePhotoButton != null) {
-          takePhotoButton.setImageResource(io.cyvodor.R.attr.titleTextStyle);
+          takePhotoButton.setImageResource(io.cyvodor.R.drawable.shutter_recording);
         }
         if (floatingCameraButton != null) {
-          floatingCameraButton.setImageResource(io.cyvodor.R.attr.titleTextStyle);
+          floatingCameraButton.setImageResource(io.cyvodor.R.drawable.shutter_recording);
         }
         if (supportsPreviewFeatures) {
           if (glRender != null) {
@@ -2629,7 +2635,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             cameraEngine.startRecording();
           }
         } else {
-          showToast(getString(io.cyvodor.R.id.alertTitle));
+          showToast(getString(io.cyvodor.R.string.video_not_supported));
         }
       }
     }
@@ -2722,7 +2728,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     if (controlsHidden && thumbnailPending) {
       thumbnailView.setVisibility(View.VISIBLE);
       Animation anim =
-          AnimationUtils.loadAnimation(this, io.cyvodor.R.color.abc_secondary_text_material_dark);
+          AnimationUtils.loadAnimation(this, io.cyvodor.R.anim.thumbnail_show);
       thumbnailView.startAnimation(anim);
       if (isThumbnailTimerRunning()) {
         cancelThumbnailTimer();
@@ -2818,9 +2824,9 @@ public class CameraPreviewActivity extends AppCompatActivity
     adapter.selectedPosition = 0;
     adapter.notifyDataSetChanged();
     glRender.setFilter(FilterType.NONE);
-    filterList.b();
+    filterList.scrollToPosition(0);
     filterSelected = false;
-    filterButton.setImageResource(io.cyvodor.R.attr.splitTrack);
+    filterButton.setImageResource(io.cyvodor.R.drawable.filter_off);
     updateStickerButton();
   }
 
@@ -2832,9 +2838,9 @@ public class CameraPreviewActivity extends AppCompatActivity
     adapter.notifyDataSetChanged();
     adapter.context.sendBroadcast(new Intent("is_select_local_effect"));
     applyEffect(EffectCatalog.localEffects.get(0));
-    localEffectList.b();
+    localEffectList.scrollToPosition(0);
     effectSelected = false;
-    effectButton.setImageResource(io.cyvodor.R.attr.show_timeout);
+    effectButton.setImageResource(io.cyvodor.R.drawable.effect_off);
     updateStickerButton();
   }
 
@@ -2852,6 +2858,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         countdownTask = null;
       }
       timerState = 0;
+      captureAnimation.setVisibility(View.GONE);
     }
   }
 
@@ -2942,11 +2949,11 @@ public class CameraPreviewActivity extends AppCompatActivity
     // cases.
     if (!hasStickers() && !effectSelected && !filterSelected && !stickerSelected) {
       hdrButton.setSelected(false);
-      hdrButton.setImageResource(io.cyvodor.R.attr.textColorSearchUrl);
+      hdrButton.setImageResource(io.cyvodor.R.drawable.hdr_off);
       stickerButtonEnabled = true;
     } else {
       hdrButton.setSelected(false);
-      hdrButton.setImageResource(io.cyvodor.R.attr.thickness);
+      hdrButton.setImageResource(io.cyvodor.R.drawable.hdr_disabled);
       stickerButtonEnabled = false;
     }
   }
@@ -3172,42 +3179,42 @@ public class CameraPreviewActivity extends AppCompatActivity
 
   public final void resetTabFour() {
     tabFour.setSelected(false);
-    tabFourIcon.setImageResource(io.cyvodor.R.attr.thumbTint);
+    tabFourIcon.setImageResource(io.cyvodor.R.drawable.tab_iso);
     tabFourPanel.setVisibility(View.INVISIBLE);
     tabFourLabel.setTextColor(getResources().getColor(2131427526));
   }
 
   public final void resetTabOne() {
     tabOne.setSelected(false);
-    tabOneIcon.setImageResource(io.cyvodor.R.attr.track);
+    tabOneIcon.setImageResource(io.cyvodor.R.drawable.tab_scene);
     tabOnePanel.setVisibility(View.INVISIBLE);
     tabOneLabel.setTextColor(getResources().getColor(2131427526));
   }
 
   public final void resetTabThree() {
     tabThree.setSelected(false);
-    tabThreeIcon.setImageResource(io.cyvodor.R.attr.searchIcon);
+    tabThreeIcon.setImageResource(io.cyvodor.R.drawable.tab_color);
     tabThreePanel.setVisibility(View.INVISIBLE);
     tabThreeLabel.setTextColor(getResources().getColor(2131427526));
   }
 
   public final void resetTabTwo() {
     tabTwo.setSelected(false);
-    tabTwoIcon.setImageResource(dola.richkid.com.imrich.R.attr.ratingBarStyleSmall);
+    tabTwoIcon.setImageResource(dola.richkid.com.imrich.R.drawable.tab_white_balance);
     tabTwoPanel.setVisibility(View.INVISIBLE);
     tabTwoLabel.setTextColor(getResources().getColor(2131427526));
   }
 
   public final void resetTabFive() {
     tabFive.setSelected(false);
-    tabFiveIcon.setImageResource(io.cyvodor.R.attr.selectableItemBackgroundBorderless);
+    tabFiveIcon.setImageResource(io.cyvodor.R.drawable.tab_zoom);
     bubbleSeekBar.setVisibility(View.INVISIBLE);
     tabFiveLabel.setTextColor(getResources().getColor(2131427526));
   }
 
   public final void resetTabSix() {
     tabSix.setSelected(false);
-    tabSixIcon.setImageResource(io.cyvodor.R.attr.subtitleTextStyle);
+    tabSixIcon.setImageResource(io.cyvodor.R.drawable.tab_focus);
     tabSixPanel.setVisibility(View.INVISIBLE);
     tabSixLabel.setTextColor(getResources().getColor(2131427526));
   }
@@ -3382,7 +3389,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 Animation anim =
                     AnimationUtils.loadAnimation(
                         CameraPreviewActivity.this,
-                        io.cyvodor.R.color.abc_search_url_text_selected);
+                        io.cyvodor.R.anim.thumbnail_hide);
                 thumbnailView.startAnimation(anim);
                 anim.setAnimationListener(
                     new Animation.AnimationListener() {

@@ -14,12 +14,12 @@ final class CameraStateHandler implements AspectRatioUtils.CameraStateListener {
 
     @Override
     public final void onSwipeLeft() {
-        this.activity.handleSideSwipe();
+        CameraPreviewActivity.access$10100(this.activity);
     }
 
     @Override
     public final void onSwipeRight() {
-        this.activity.handleSideSwipe();
+        CameraPreviewActivity.access$10100(this.activity);
     }
 
     @Override
@@ -32,7 +32,7 @@ final class CameraStateHandler implements AspectRatioUtils.CameraStateListener {
             }
 
             if(notProMode) {
-                this.activity.handleSwipeUp();
+                CameraPreviewActivity.access$10000(this.activity);
             }
         }
 

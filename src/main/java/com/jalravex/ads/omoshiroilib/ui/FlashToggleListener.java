@@ -24,15 +24,15 @@ final class FlashToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         CameraController controller = this.activity.cameraEngine.cameraController;
         // In video mode the button only toggles between off and torch.
-        if(this.activity.videoMode) {
+        if(this.activity.videoRecording) {
             if(this.activity.flashMode.equals("flash_off")) {
                 this.activity.flashMode = "flash_torch";
                 controller.setFlashMode(this.activity.flashMode);
-                this.activity.flashButton.setImageResource(R.attr.submitBackground);
+                this.activity.flashButton.setImageResource(R.drawable.flash_on);
             } else {
                 this.activity.flashMode = "flash_off";
                 controller.setFlashMode(this.activity.flashMode);
-                this.activity.flashButton.setImageResource(R.attr.subMenuArrow);
+                this.activity.flashButton.setImageResource(R.drawable.flash_off);
             }
         } else {
             // Photo mode cycles off, auto, on, then back to off. A mode not in the list gives
@@ -56,7 +56,7 @@ final class FlashToggleListener implements View.OnClickListener {
                 MobclickAgent.onEvent(this.activity, (new StringBuilder()).append("main_click_").append(nextMode).toString());
                 CameraController target = controller;
                 target.setFlashMode(nextMode);
-                Map flashIcons = CameraPreviewActivity.getFlashIcons();
+                Map flashIcons = CameraPreviewActivity.access$15300();
                 Map icons = flashIcons;
                 this.activity.flashButton.setImageResource(((Integer) icons.get(nextMode)).intValue());
                 this.activity.flashMode = nextMode;

@@ -106,7 +106,7 @@ final class FocusTouchHandler implements AspectRatioUtils.FocusTouchListener {
                                 }
 
                                 if(notProMode) {
-                                    this.activity.showExposureControl();
+                                    CameraPreviewActivity.access$10500(this.activity);
                                 }
                             }
                         } catch (RuntimeException e) {

@@ -21,9 +21,9 @@ final class HdrToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if(this.activity.hdrSupported) {
+        if(this.activity.stickerButtonEnabled) {
             if(this.activity.hdrButton.isSelected()) {
-                this.activity.hdrButton.setImageResource(R.attr.textColorSearchUrl);
+                this.activity.hdrButton.setImageResource(R.drawable.hdr_off);
                 this.activity.hdrButton.setSelected(false);
             } else {
                 SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
@@ -32,10 +32,10 @@ final class HdrToggleListener implements View.OnClickListener {
                 // enable.
                 if(defaultPreferences.getBoolean("preference_first_use_hdr", true)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-                    builder.setTitle(this.activity.getResources().getString(R.id.notification_background));
-                    builder.setMessage(this.activity.getResources().getString(R.id.none));
+                    builder.setTitle(this.activity.getResources().getString(R.string.hdr_title));
+                    builder.setMessage(this.activity.getResources().getString(R.string.hdr_message));
                     builder.setCancelable(false);
-                    builder.setPositiveButton(this.activity.getResources().getString(R.id.normal), new HdrFirstUseDialogListener(this));
+                    builder.setPositiveButton(this.activity.getResources().getString(R.string.hdr_ok), new HdrFirstUseDialogListener(this));
                     builder.create().show();
                     // The flag is cleared when the dialog is shown, not when it is dismissed.
                     // apply() writes asynchronously.
@@ -47,7 +47,7 @@ final class HdrToggleListener implements View.OnClickListener {
 
                 // HDR is switched on at once. The dialog neither blocks nor cancels it.
                 MobclickAgent.onEvent(this.activity, "main_click_hdr");
-                this.activity.hdrButton.setImageResource(R.attr.theme);
+                this.activity.hdrButton.setImageResource(R.drawable.hdr_on);
                 this.activity.hdrButton.setSelected(true);
             }
         }

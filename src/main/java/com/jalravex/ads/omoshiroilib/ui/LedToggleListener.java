@@ -21,28 +21,28 @@ final class LedToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         CameraController controller = this.activity.cameraEngine.cameraController;
-        CameraController.CameraCapabilities result = controller.getCapabilities();
-        CameraController.CameraCapabilities capabilities = result;
-        if(this.activity.ledButton.isSelected()) {
+        CameraController.ExposureRange result = controller.getExposureRange();
+        CameraController.ExposureRange capabilities = result;
+        if(this.activity.flashToggleButton.isSelected()) {
             // Turning the boost off resets compensation to 0, the neutral value.
             controller.setExposureCompensation(0);
-            this.activity.ledButton.setSelected(false);
-            this.activity.ledButton.setImageResource(R.attr.tickMarkTint);
+            this.activity.flashToggleButton.setSelected(false);
+            this.activity.flashToggleButton.setImageResource(R.drawable.led_off);
         } else {
             MobclickAgent.onEvent(this.activity, "main_click_led");
             int exposure;
             if(capabilities != null) {
                 // Uses half the maximum compensation, rounded up: maxExposure 3 gives 2, and 12
                 // gives 6.
-                exposure = (int)Math.ceil((double)capabilities.maxExposure / 2.0D);
+                exposure = (int)Math.ceil((double)capabilities.max / 2.0D);
                 controller.setExposureCompensation(exposure);
             } else {
                 // Without capabilities no compensation is set, and only a short toast appears.
                 Toast.makeText(this.activity, "Error", 0).show();
             }
 
-            this.activity.ledButton.setSelected(true);
-            this.activity.ledButton.setImageResource(R.attr.tickMarkTintMode);
+            this.activity.flashToggleButton.setSelected(true);
+            this.activity.flashToggleButton.setImageResource(R.drawable.led_on);
         }
 
     }

@@ -18,17 +18,17 @@ final class OrientationSyncRunnable implements Runnable {
             @Override
             public final void run() {
                 CameraPreviewActivity activity = OrientationSyncRunnable.this.activity;
-                activity.updateCameraUi();
-                activity.orientationListener.refresh();
+                CameraPreviewActivity.access$7300(activity);
+                activity.orientationHelper.update();
                 // Pro mode controls are rebuilt only while pro mode is selected. For the front
                 // camera the flash panel is GONE and takes no layout space.
                 if(activity.proModeButton.isSelected()) {
                     activity.configureBubbleSeekBar();
                     activity.resetMenus();
-                    if(activity.glRender.usingFrontCamera) {
-                        activity.flashPanel.setVisibility(8);
+                    if(activity.glRender.frontFacing) {
+                        activity.flashButton.setVisibility(8);
                     } else {
-                        activity.flashPanel.setVisibility(View.VISIBLE);
+                        activity.flashButton.setVisibility(View.VISIBLE);
                     }
                 }
 

@@ -15,9 +15,9 @@ final class ProModeToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if(this.activity.proModeButton.isSelected()) {
-            this.activity.exitProMode();
+            CameraPreviewActivity.access$6000(this.activity);
         } else {
-            this.activity.enterProMode();
+            CameraPreviewActivity.access$6100(this.activity);
         }
 
     }

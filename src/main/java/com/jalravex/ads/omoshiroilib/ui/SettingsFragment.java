@@ -64,7 +64,7 @@ public final class SettingsFragment extends PreferenceFragment
 
         // Every findPreference below assumes its key exists in this hierarchy. A missing key
         // returns null and fails when its listener is set.
-        addPreferencesFromResource(io.cyvodor.R.dimen.abc_action_bar_content_inset_with_nav);
+        addPreferencesFromResource(io.cyvodor.R.xml.preferences);
 
         SharedPreferences sharedPreference;
         Bundle bundle;
@@ -467,9 +467,9 @@ public final class SettingsFragment extends PreferenceFragment
                 {
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
-                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(io.cyvodor.R.id.title));
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(io.cyvodor.R.id.time_current));
-                    startActivity(Intent.createChooser(sendIntent, getResources().getString(io.cyvodor.R.id.time)));
+                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(io.cyvodor.R.string.share_subject));
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(io.cyvodor.R.string.share_text));
+                    startActivity(Intent.createChooser(sendIntent, getResources().getString(io.cyvodor.R.string.share_chooser)));
                 }
                 catch(Exception e)
                 {
@@ -580,8 +580,8 @@ public final class SettingsFragment extends PreferenceFragment
                 if (privacyPolicyPref.getKey().equals("preference_privacy_policy"))
                 {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setTitle(getActivity().getResources().getString(io.cyvodor.R.id.src_atop));
-                builder.setMessage(getActivity().getResources().getString(dola.richkid.com.imrich.R.id.search_src_text));
+                builder.setTitle(getActivity().getResources().getString(io.cyvodor.R.string.privacy_policy_title));
+                builder.setMessage(getActivity().getResources().getString(dola.richkid.com.imrich.R.string.privacy_policy_text));
                 builder.setPositiveButton(android.R.string.ok, null);
                 builder.show();
                 }
@@ -626,8 +626,8 @@ public final class SettingsFragment extends PreferenceFragment
 
         // Replaces the placeholder video entries with array resources. The resolution lists filled
         // above are not affected.
-        rearCameraVideoSizePref.setEntries(io.cyvodor.R.style.Base_TextAppearance_AppCompat_Body2);
-        rearCameraVideoSizePref.setEntryValues(io.cyvodor.R.style.Base_TextAppearance_AppCompat_Button);
+        rearCameraVideoSizePref.setEntries(io.cyvodor.R.array.video_size_entries);
+        rearCameraVideoSizePref.setEntryValues(io.cyvodor.R.array.video_size_values);
 
         // Until the user picks a rear video size once, a memory-based default is written again
         // each time this screen is created. The flag is set in the change listener below.
@@ -639,12 +639,12 @@ public final class SettingsFragment extends PreferenceFragment
             // 2048 as reported by getTotalMemory, VGA is the default; above it, FHD is.
             if (CameraApplication.getTotalMemory() <= 2 * 1024L)
             {
-                rearCameraVideoSizePref.setValue(getResources().getString(io.cyvodor.R.id.search_go_btn));
+                rearCameraVideoSizePref.setValue(getResources().getString(io.cyvodor.R.string.video_size_vga_value));
                 rearCameraVideoSizePref.setSummary("VGA 640x480");
             }
             else
             {
-                rearCameraVideoSizePref.setValue(getResources().getString(io.cyvodor.R.id.search_plate));
+                rearCameraVideoSizePref.setValue(getResources().getString(io.cyvodor.R.string.video_size_fhd_value));
                 rearCameraVideoSizePref.setSummary("FHD 1920x1080");
             }
         }
@@ -715,8 +715,8 @@ public final class SettingsFragment extends PreferenceFragment
             }
         });
 
-        frontCameraVideoSizePref.setEntries(io.cyvodor.R.style.Base_TextAppearance_AppCompat_Body2);
-        frontCameraVideoSizePref.setEntryValues(io.cyvodor.R.style.Base_TextAppearance_AppCompat_Button);
+        frontCameraVideoSizePref.setEntries(io.cyvodor.R.array.video_size_entries);
+        frontCameraVideoSizePref.setEntryValues(io.cyvodor.R.array.video_size_values);
 
         // Front counterpart of the rear flag. Above the memory threshold, the front default is HD
         // rather than FHD.
@@ -726,12 +726,12 @@ public final class SettingsFragment extends PreferenceFragment
         {
             if (CameraApplication.getTotalMemory() <= 2 * 1024L)
             {
-                frontCameraVideoSizePref.setValue(getResources().getString(io.cyvodor.R.id.search_go_btn));
+                frontCameraVideoSizePref.setValue(getResources().getString(io.cyvodor.R.string.video_size_vga_value));
                 frontCameraVideoSizePref.setSummary("VGA 640x480");
             }
             else
             {
-                frontCameraVideoSizePref.setValue(getResources().getString(io.cyvodor.R.id.search_mag_icon));
+                frontCameraVideoSizePref.setValue(getResources().getString(io.cyvodor.R.string.video_size_hd_value));
                 frontCameraVideoSizePref.setSummary("HD 1280x720");
             }
         }
@@ -840,7 +840,7 @@ public final class SettingsFragment extends PreferenceFragment
             {
                 if (reset.getKey().equals("preference_reset"))
                 {
-                    new AlertDialog.Builder(getActivity()).setTitle(io.cyvodor.R.id.submit_area).setMessage(io.cyvodor.R.id.subtitles).setPositiveButton(io.cyvodor.R.id.end, new DialogInterface.OnClickListener()
+                    new AlertDialog.Builder(getActivity()).setTitle(io.cyvodor.R.string.reset_title).setMessage(io.cyvodor.R.string.reset_message).setPositiveButton(io.cyvodor.R.string.reset_confirm, new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
@@ -858,7 +858,7 @@ public final class SettingsFragment extends PreferenceFragment
                             getActivity().sendBroadcast(new Intent("restart_main_activity"));
                             getActivity().finish();
                         }
-                    }).setNegativeButton(io.cyvodor.R.id.edit_query, null).show();
+                    }).setNegativeButton(io.cyvodor.R.string.reset_cancel, null).show();
                 }
 
                 return false;
@@ -1126,7 +1126,7 @@ public final class SettingsFragment extends PreferenceFragment
 
             if (!tryStartActivity(context, intent))
             {
-                Toast.makeText(context, context.getString(io.cyvodor.R.id.scrollIndicatorUp), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(io.cyvodor.R.string.store_not_found), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1451,7 +1451,7 @@ public final class SettingsFragment extends PreferenceFragment
             if (activity != null && result != null) {
                 SharedPreferences pManager = PreferenceManager
                         .getDefaultSharedPreferences(activity);
-                String oldPath = activity.settings.getSaveLocation();
+                String oldPath = activity.settings.getStoragePath();
 
                 if (!oldPath.equals(result)) {
                     SharedPreferences.Editor mEdit = pManager.edit();

@@ -12,20 +12,20 @@ final class TakePhotoLongPressListener implements TakePhotoButton.LongPressListe
     @Override
     public final void onLongPressStart() {
         // shutterPressed follows the hold in every mode.
-        this.activity.shutterPressed = true;
+        this.activity.beautyCountdownActive = true;
         // Capture starts only in photo mode with HDR off. Message 0 is sent after the capture flag
         // is set.
-        if(!this.activity.videoMode && !this.activity.hdrButton.isSelected()) {
+        if(!this.activity.videoRecording && !this.activity.hdrButton.isSelected()) {
             this.activity.hideBeautyBar();
             this.activity.hideBottomPanel();
-            CameraApplication.captureRequested = true;
-            this.activity.captureHandler.sendEmptyMessage(0);
+            CameraApplication.burstRunning = true;
+            this.activity.beautyHandler.sendEmptyMessage(0);
         }
 
     }
 
     @Override
     public final void onLongPressEnd() {
-        this.activity.shutterPressed = false;
+        this.activity.beautyCountdownActive = false;
     }
 }

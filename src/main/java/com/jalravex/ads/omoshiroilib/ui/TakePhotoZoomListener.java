@@ -14,16 +14,16 @@ final class TakePhotoZoomListener implements TakePhotoButton.ZoomListener {
     @Override
     public final void onZoom(float zoom) {
         this.activity.cameraEngine.cameraController.setZoom(zoom);
-        this.activity.sideBar.setVisibility(4);
-        this.activity.modeSwitchButton.setVisibility(4);
+        this.activity.thumbnailView.setVisibility(4);
+        this.activity.videoModeButton.setVisibility(4);
     }
 
     @Override
     public final void onZoomEnd() {
         // They return at zoom end only if controls were not hidden meanwhile.
         if(!this.activity.controlsHidden) {
-            this.activity.sideBar.setVisibility(View.VISIBLE);
-            this.activity.modeSwitchButton.setVisibility(View.VISIBLE);
+            this.activity.thumbnailView.setVisibility(View.VISIBLE);
+            this.activity.videoModeButton.setVisibility(View.VISIBLE);
         }
 
     }

@@ -12,8 +12,8 @@ final class ThumbnailClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Opening the gallery hides the thumbnail badge and reloads the thumbnail.
-        this.activity.openGallery();
-        this.activity.thumbnailBadge.setVisibility(4);
+        CameraPreviewActivity.access$15400(this.activity);
+        this.activity.loadingProgress.setVisibility(4);
         this.activity.refreshThumbnail();
     }
 }

@@ -29,44 +29,44 @@ final class VideoModeToggleListener implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        this.activity.flashButton.setImageResource(R.attr.subMenuArrow);
-        if(this.activity.videoMode) {
+        this.activity.flashButton.setImageResource(R.drawable.flash_off);
+        if(this.activity.videoRecording) {
             MobclickAgent.onEvent(this.activity, "main_click_camera");
-            if(this.activity.frontCameraSelected) {
+            if(this.activity.frontCameraFlag) {
                 this.activity.glRender.resetFrontCamera();
             }
 
-            this.activity.switchToPhotoMode();
-            this.activity.videoMode = false;
-            this.activity.modeIcon.setImageResource(dola.richkid.com.imrich.R.attr.radioButtonStyle);
-            this.activity.floatingModeIcon.setImageResource(dola.richkid.com.imrich.R.attr.radioButtonStyle);
-            this.activity.modeSwitchButton.setImageResource(R.attr.windowFixedHeightMajor);
+            this.activity.cameraEngine.toggleVideoMode();
+            this.activity.videoRecording = false;
+            this.activity.takePhotoButton.setImageResource(dola.richkid.com.imrich.R.drawable.shutter_photo);
+            this.activity.floatingCameraButton.setImageResource(dola.richkid.com.imrich.R.drawable.shutter_photo);
+            this.activity.videoModeButton.setImageResource(R.drawable.mode_video);
             // With the front camera the flash button is View.INVISIBLE, which keeps its layout
             // space.
-            if(this.activity.glRender.usingFrontCamera) {
+            if(this.activity.glRender.frontFacing) {
                 this.activity.flashButton.setVisibility(4);
             } else {
                 this.activity.flashButton.setVisibility(View.VISIBLE);
             }
 
-            if(this.activity.canShowHdr()) {
+            if(this.activity.supportsHdr()) {
                 this.activity.hdrButton.setVisibility(View.VISIBLE);
             }
         } else {
             // A running timer is reset before entering video mode.
             if(this.activity.isTimerRunning()) {
-                this.activity.timerView.reset();
+                this.activity.cancelTimer();
             }
 
             MobclickAgent.onEvent(this.activity, "main_click_video");
-            if(this.activity.isEffectPanelShown()) {
-                this.activity.hideEffectPanel();
+            if(this.activity.controlsHidden) {
+                this.activity.showControls();
             }
 
-            this.activity.videoMode = true;
-            this.activity.modeIcon.setImageResource(R.attr.titleTextColor);
-            this.activity.floatingModeIcon.setImageResource(R.attr.titleTextColor);
-            this.activity.modeSwitchButton.setImageResource(R.attr.windowActionModeOverlay);
+            this.activity.videoRecording = true;
+            this.activity.takePhotoButton.setImageResource(R.drawable.shutter_video);
+            this.activity.floatingCameraButton.setImageResource(R.drawable.shutter_video);
+            this.activity.videoModeButton.setImageResource(R.drawable.mode_photo);
             // The flash button is hidden when the engine rejects torch mode.
             if(!this.activity.cameraEngine.applyFlashMode("flash_torch")) {
                 this.activity.flashButton.setVisibility(4);
@@ -79,6 +79,6 @@ final class VideoModeToggleListener implements View.OnClickListener {
         this.activity.cameraEngine.cameraController.applyParameters();
         // The orientation refresh is queued on the GL thread, then posted back to the UI thread,
         // so it follows GL work already queued.
-        this.activity.glSurfaceView.queueEvent(new VideoModeToggleTask(this));
+        this.activity.glRootView.queueEvent(new VideoModeToggleTask(this));
     }
 }

@@ -12,6 +12,6 @@ final class VideoModeToggleUiTask implements Runnable {
 
     @Override
     public final void run() {
-        this.task.listener.activity.orientationListener.refresh();
+        this.task.listener.activity.orientationHelper.update();
     }
 }

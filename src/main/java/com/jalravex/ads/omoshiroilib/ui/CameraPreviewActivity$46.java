@@ -1,0 +1,19 @@
+package com.jalravex.ads.omoshiroilib.ui;
+
+import android.view.View;
+
+/**
+ * A tap on the effect name clears the effect or the filter that it names.
+ */
+final class CameraPreviewActivity$46 implements View.OnClickListener {
+    final CameraPreviewActivity activity;
+
+    CameraPreviewActivity$46(CameraPreviewActivity cameraPreviewActivity) {
+        this.activity = cameraPreviewActivity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        CameraPreviewActivity.access$6500(activity);
+    }
+}
