@@ -27,22 +27,22 @@ import java.io.File;
 public final class StickerTabAdapter extends RecyclerView.Adapter {
 
     public int[] normalIcons = {
-            R.attr.popupWindowStyle,
-            io.cyvodor.R.attr.windowFixedHeightMinor,
-            io.cyvodor.R.attr.windowFixedWidthMinor,
-            io.cyvodor.R.attr.windowMinWidthMinor,
-            R.attr.popupMenuStyle,
-            R.attr.progressBarPadding,
-            R.attr.queryBackground
+            R.drawable.sticker_tab_builtin_normal,
+            io.cyvodor.R.drawable.sticker_tab_emojis_normal,
+            io.cyvodor.R.drawable.sticker_tab_face_normal,
+            io.cyvodor.R.drawable.sticker_tab_glass_normal,
+            R.drawable.sticker_tab_heart_normal,
+            R.drawable.sticker_tab_shines_normal,
+            R.drawable.sticker_tab_stars_normal
     };
     public int[] selectedIcons = {
-            R.attr.preserveIconSpacing,
-            io.cyvodor.R.attr.windowFixedWidthMajor,
-            io.cyvodor.R.attr.windowMinWidthMajor,
-            io.cyvodor.R.attr.windowNoTitle,
-            R.attr.popupTheme,
-            R.attr.progressBarStyle,
-            R.attr.queryHint
+            R.drawable.sticker_tab_builtin_selected,
+            io.cyvodor.R.drawable.sticker_tab_emojis_selected,
+            io.cyvodor.R.drawable.sticker_tab_face_selected,
+            io.cyvodor.R.drawable.sticker_tab_glass_selected,
+            R.drawable.sticker_tab_heart_selected,
+            R.drawable.sticker_tab_shines_selected,
+            R.drawable.sticker_tab_stars_selected
     };
     public String[] downloadUrls = {
             "null",
@@ -187,7 +187,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                 switch (position) {
                     case 0:
                         selectedPosition = position;
-                        mObservable.a();
+                        notifyDataSetChanged();
                         if (itemClickListener != null) {
                             itemClickListener.onItemClick(position, null);
                         }
@@ -197,7 +197,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                         File emojisCacheDir = new File(AppCacheDir.getPath() + File.separator + "emojis");
                         if (emojisCacheDir.exists() && emojiPath != null) {
                             selectedPosition = position;
-                            mObservable.a();
+                            notifyDataSetChanged();
                             if (itemClickListener != null) {
                                 itemClickListener.onItemClick(position, emojisCacheDir.getAbsolutePath());
                             }
@@ -220,7 +220,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                 }
                                                 emojisLoading = false;
                                                 selectedPosition = position;
-                                                mObservable.a();
+                                                notifyDataSetChanged();
                                                 File emojisCacheDir1 = new File(AppCacheDir.getPath() + File.separator + "emojis");
                                                 Intent intent = new Intent("show_online_sticker");
                                                 intent.putExtra("path", emojisCacheDir1.getAbsolutePath());
@@ -243,7 +243,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                             downloadFile.delete();
                                         }
                                         emojisLoading = false;
-                                        StickerTabAdapter.this.b(position);
+                                        StickerTabAdapter.this.notifyItemChanged(position);
                                     }
                                 });
                             } else {
@@ -256,7 +256,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                         File faceCacheDir = new File(AppCacheDir.getPath() + File.separator + "face");
                         if (faceCacheDir.exists() && facePath != null) {
                             selectedPosition = position;
-                            mObservable.a();
+                            notifyDataSetChanged();
                             if (itemClickListener != null) {
                                 itemClickListener.onItemClick(position, faceCacheDir.getAbsolutePath());
                             }
@@ -279,7 +279,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                 }
                                                 faceLoading = false;
                                                 selectedPosition = position;
-                                                mObservable.a();
+                                                notifyDataSetChanged();
                                                 File faceCacheDir1 = new File(AppCacheDir.getPath() + File.separator + "face");
                                                 Intent intent = new Intent("show_online_sticker");
                                                 intent.putExtra("path", faceCacheDir1.getAbsolutePath());
@@ -302,7 +302,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                             downloadFile.delete();
                                         }
                                         faceLoading = false;
-                                        StickerTabAdapter.this.b(position);
+                                        StickerTabAdapter.this.notifyItemChanged(position);
                                     }
                                 });
                             } else {
@@ -315,7 +315,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                         File glassCacheDir = new File(AppCacheDir.getPath() + File.separator + "glass");
                         if (glassCacheDir.exists() && glassPath != null) {
                             selectedPosition = position;
-                            mObservable.a();
+                            notifyDataSetChanged();
                             if (itemClickListener != null) {
                                 itemClickListener.onItemClick(position, glassCacheDir.getAbsolutePath());
                             }
@@ -338,7 +338,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                 }
                                                 glassLoading = false;
                                                 selectedPosition = position;
-                                                mObservable.a();
+                                                notifyDataSetChanged();
                                                 File glassCacheDir1 = new File(AppCacheDir.getPath() + File.separator + "glass");
                                                 Intent intent = new Intent("show_online_sticker");
                                                 intent.putExtra("path", glassCacheDir1.getAbsolutePath());
@@ -361,7 +361,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                             downloadFile.delete();
                                         }
                                         glassLoading = false;
-                                        StickerTabAdapter.this.b(position);
+                                        StickerTabAdapter.this.notifyItemChanged(position);
                                     }
                                 });
                             } else {
@@ -374,7 +374,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                         File heartCacheDir = new File(AppCacheDir.getPath() + File.separator + "heart");
                         if (heartCacheDir.exists() && heartPath != null) {
                             selectedPosition = position;
-                            mObservable.a();
+                            notifyDataSetChanged();
                             if (itemClickListener != null) {
                                 itemClickListener.onItemClick(position, heartCacheDir.getAbsolutePath());
                             }
@@ -397,7 +397,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                 }
                                                 heartLoading = false;
                                                 selectedPosition = position;
-                                                mObservable.a();
+                                                notifyDataSetChanged();
                                                 File heartCacheDir1 = new File(AppCacheDir.getPath() + File.separator + "heart");
                                                 Intent intent = new Intent("show_online_sticker");
                                                 intent.putExtra("path", heartCacheDir1.getAbsolutePath());
@@ -420,7 +420,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                             downloadFile.delete();
                                         }
                                         heartLoading = false;
-                                        StickerTabAdapter.this.b(position);
+                                        StickerTabAdapter.this.notifyItemChanged(position);
                                     }
                                 });
                             } else {
@@ -433,7 +433,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                         File shinesCacheDir = new File(AppCacheDir.getPath() + File.separator + "shines");
                         if (shinesCacheDir.exists() && shinesPath != null) {
                             selectedPosition = position;
-                            mObservable.a();
+                            notifyDataSetChanged();
                             if (itemClickListener != null) {
                                 itemClickListener.onItemClick(position, shinesCacheDir.getAbsolutePath());
                             }
@@ -456,7 +456,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                 }
                                                 shinesLoading = false;
                                                 selectedPosition = position;
-                                                mObservable.a();
+                                                notifyDataSetChanged();
                                                 File shinesCacheDir1 = new File(AppCacheDir.getPath() + File.separator + "shines");
                                                 Intent intent = new Intent("show_online_sticker");
                                                 intent.putExtra("path", shinesCacheDir1.getAbsolutePath());
@@ -479,7 +479,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                             downloadFile.delete();
                                         }
                                         shinesLoading = false;
-                                        StickerTabAdapter.this.b(position);
+                                        StickerTabAdapter.this.notifyItemChanged(position);
                                     }
                                 });
                             } else {
@@ -492,7 +492,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                         File starsCacheDir = new File(AppCacheDir.getPath() + File.separator + "stars");
                         if (starsCacheDir.exists() && starsPath != null) {
                             selectedPosition = position;
-                            mObservable.a();
+                            notifyDataSetChanged();
                             if (itemClickListener != null) {
                                 itemClickListener.onItemClick(position, starsCacheDir.getAbsolutePath());
                             }
@@ -515,7 +515,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                 }
                                                 starsLoading = false;
                                                 selectedPosition = position;
-                                                mObservable.a();
+                                                notifyDataSetChanged();
                                                 File starsCacheDir1 = new File(AppCacheDir.getPath() + File.separator + "stars");
                                                 Intent intent = new Intent("show_online_sticker");
                                                 intent.putExtra("path", starsCacheDir1.getAbsolutePath());
@@ -538,7 +538,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                             downloadFile.delete();
                                         }
                                         starsLoading = false;
-                                        StickerTabAdapter.this.b(position);
+                                        StickerTabAdapter.this.notifyItemChanged(position);
                                     }
                                 });
                             } else {
