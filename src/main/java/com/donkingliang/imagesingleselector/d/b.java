@@ -1,0 +1,15 @@
+package com.donkingliang.imagesingleselector.d;
+
+import com.donkingliang.imagesingleselector.entry.Image;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The favourites in memory, read from favorite_table at start-up (on a worker thread, hence a
+ * list that may be read while it is filled).
+ */
+public class b {
+
+    public static final List<Image> b = new CopyOnWriteArrayList<>();
+}
