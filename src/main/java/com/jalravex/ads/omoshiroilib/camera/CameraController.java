@@ -495,7 +495,10 @@ public class CameraController {
         if (location != null) {
             try {
                 ExifInterface exif = new ExifInterface(file.getPath());
-                exif.setLatLong(location.getLatitude(), location.getLongitude());
+                exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, toExifDegrees(location.getLatitude()));
+                exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, location.getLatitude() < 0 ? "S" : "N");
+                exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, toExifDegrees(location.getLongitude()));
+                exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, location.getLongitude() < 0 ? "W" : "E");
                 exif.saveAttributes();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -505,6 +508,16 @@ public class CameraController {
         if (activity != null) {
             activity.refreshThumbnail();
         }
+    }
+
+    /** Degrees as EXIF writes them: "degrees/1,minutes/1,seconds*1000/1000". */
+    static String toExifDegrees(double value) {
+        double degrees = Math.abs(value);
+        int whole = (int) degrees;
+        double minutes = (degrees - whole) * 60.0;
+        int wholeMinutes = (int) minutes;
+        int milliSeconds = (int) Math.round((minutes - wholeMinutes) * 60000.0);
+        return whole + "/1," + wholeMinutes + "/1," + milliSeconds + "/1000";
     }
 
     /** The stamp of the date and time format settings, null when both are "none". */
