@@ -10,6 +10,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Looper;
 
+import com.jalravex.ads.omoshiroilib.effect.store.FileHelper;
 import com.jalravex.ads.omoshiroilib.ui.CameraPreviewActivity;
 import com.jalravex.ads.omoshiroilib.util.StorageBean;
 import com.jalravex.ads.omoshiroilib.util.StorageHelper;
@@ -24,10 +25,11 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaStore;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * The device for camera-screen tests and the launcher: a rear and a front lens, mounted storage,
- * a media store with thumbnails, and an H.264 encoder.
+ * a media store with thumbnails, an H.264 encoder and a 256 MB large heap.
  */
 public final class Device {
 
@@ -44,7 +46,10 @@ public final class Device {
         front.orientation = 270;
         ShadowCamera.addCameraInfo(0, rear);
         ShadowCamera.addCameraInfo(1, front);
+        ShadowSystemProperties.override("dalvik.vm.heapsize", "256m");
         ShadowEnvironment.setExternalStorageState("mounted");
+        // storage outlives a test here, so the camera folder starts empty
+        FileHelper.deleteDirectory(StorageHelper.getCameraDir(new StorageHelper(app).getStoragePath()).getPath());
         for (StorageBean storage : StorageHelper.getStorageList(app)) {
             ShadowEnvironment.setExternalStorageState(new File(storage.title), "mounted");
         }
