@@ -54,7 +54,9 @@ public abstract class ThumbnailListAdapter<T>
                 }
                 int previous = selectedPosition;
                 selectedPosition = position;
-                notifyItemChanged(previous);
+                if (previous != RecyclerView.NO_POSITION) {
+                    notifyItemChanged(previous);
+                }
                 notifyItemChanged(position);
                 onSelected(items.get(position));
             }

@@ -847,13 +847,13 @@ public class CameraPreviewActivity extends AppCompatActivity
     }
     // order the media by date, newest first
     int size = images.size();
-    // Selection sort on field b: each pass swaps the entry with the smallest b into slot i. It
+    // Selection sort on field b: each pass swaps the entry with the largest b into slot i. It
     // makes n(n-1)/2 comparisons, which is 499,500 for 1,000 media items, all on the calling
     // thread.
     for (int i = 0; i < size; i++) {
       int newest = i;
       for (int j = i + 1; j < size; j++) {
-        newest = images.get(j).b < images.get(newest).b ? j : newest;
+        newest = images.get(j).b > images.get(newest).b ? j : newest;
       }
       Collections.swap(images, i, newest);
     }
