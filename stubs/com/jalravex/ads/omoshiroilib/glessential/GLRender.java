@@ -12,6 +12,7 @@ import com.jalravex.ads.omoshiroilib.effect.render.sensor.OrientationSensor;
 import com.jalravex.ads.omoshiroilib.filter.helper.FilterType;
 import com.jalravex.ads.omoshiroilib.util.FileUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -117,7 +118,7 @@ public class GLRender {
     public static final class Recording {
         public final String path;
         public final String videoSize;
-        final java.io.ByteArrayOutputStream frames = new java.io.ByteArrayOutputStream();
+        final ByteArrayOutputStream frames = new ByteArrayOutputStream();
 
         Recording(String path, String videoSize) {
             this.path = path;
