@@ -155,6 +155,9 @@ public class ScreenJobsTest {
         camera.set("effect-values", "none,mono");
         camera.set("iso-values", "auto,ISO400");
         camera.set("focus-mode-values", "auto,macro");
+        camera.set("zoom-supported", "true");
+        camera.set("max-zoom", "2");
+        camera.set("zoom-ratios", "100,200,300");
         activity.proModeButton.performClick();
         idleFor(500);
         assertTrue(activity.proModeButton.isSelected());
@@ -174,9 +177,20 @@ public class ScreenJobsTest {
             assertEquals(tab[4], activity.cameraEngine.cameraController.camera.getParameters().get((String) tab[3]));
             assertEquals(tab[5], activity.valueText.getText().toString());
         }
+        activity.tabFive.performClick();
+        assertEquals(View.VISIBLE, activity.bubbleSeekBar.getVisibility());
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int x = 0; !activity.bubbleSeekBar.onTouchEvent(MotionEvent.obtain(down, down,
+                MotionEvent.ACTION_DOWN, x, 10, 0)); x++) {
+            assertTrue(x < activity.bubbleSeekBar.getWidth());
+        }
+        touch(activity.bubbleSeekBar, MotionEvent.ACTION_MOVE, activity.bubbleSeekBar.getWidth(), 10, down);
+        touch(activity.bubbleSeekBar, MotionEvent.ACTION_UP, activity.bubbleSeekBar.getWidth(), 10, down);
+        assertEquals(2, activity.cameraEngine.cameraController.camera.getParameters().getZoom());
+        assertEquals("2.0", activity.valueText.getText().toString());
         Thread.sleep(3300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.INVISIBLE, activity.tabSixPanel.getVisibility());
+        assertEquals(View.INVISIBLE, activity.bubbleSeekBar.getVisibility());
 
         activity.proPanel.performClick();
         idleFor(200);
