@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Drawers, pro mode, gallery, orientation and first start, run from the screen's controls. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,7 +147,16 @@ public class ScreenJobsTest {
         assertFalse(((StickerListAdapter) activity.stickerList.getAdapter()).showingAssets);
     }
 
+    /** An open pro-mode row shows whole, at its full height, between the value text and the tabs. */
+    private void assertRowShowsWhole(View row, int height) {
+        idleFor(20);
+        assertEquals(height, row.getHeight());
+        assertTrue(row.getTop() >= activity.valueText.getBottom());
+        assertTrue(row.getBottom() <= ((View) activity.tabOne.getParent()).getTop());
+    }
+
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void proModeTabsStoreTheirPickSetItOnTheCameraAndLabelIt() throws Exception {
         launch();
         Camera.Parameters camera = activity.cameraEngine.cameraController.camera.getParameters();
@@ -172,6 +182,7 @@ public class ScreenJobsTest {
         for (Object[] tab : tabs) {
             ((View) tab[0]).performClick();
             assertEquals(View.VISIBLE, ((View) tab[1]).getVisibility());
+            assertRowShowsWhole((View) tab[1], 144);
             tapItem((RecyclerView) tab[1], 1);
             assertTrue(prefs.getString((String) tab[2], "").endsWith((String) tab[4]));
             assertEquals(tab[4], activity.cameraEngine.cameraController.camera.getParameters().get((String) tab[3]));
@@ -179,6 +190,9 @@ public class ScreenJobsTest {
         }
         activity.tabFive.performClick();
         assertEquals(View.VISIBLE, activity.bubbleSeekBar.getVisibility());
+        activity.bubbleSeekBar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertRowShowsWhole(activity.bubbleSeekBar, activity.bubbleSeekBar.getMeasuredHeight());
         long down = android.os.SystemClock.uptimeMillis();
         for (int x = 0; !activity.bubbleSeekBar.onTouchEvent(MotionEvent.obtain(down, down,
                 MotionEvent.ACTION_DOWN, x, 10, 0)); x++) {
