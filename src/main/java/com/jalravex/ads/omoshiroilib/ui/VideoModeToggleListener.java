@@ -34,6 +34,7 @@ final class VideoModeToggleListener implements View.OnClickListener {
             MobclickAgent.onEvent(this.activity, "main_click_camera");
             if(this.activity.frontCameraFlag) {
                 this.activity.glRender.resetFrontCamera();
+                this.activity.frontCameraFlag = false;
             }
 
             this.activity.cameraEngine.toggleVideoMode();
