@@ -39,8 +39,8 @@ import java.util.Locale;
  * Drives one android.hardware.Camera: opening and releasing it, the preview, its parameters
  * (sizes from the resolution settings, flash, focus, zoom, exposure, and the pro-mode scene,
  * white balance, colour effect and ISO), and taking pictures, HDR brackets included, which it
- * saves into the camera folder. Setters change the cached parameters and hand them to the camera
- * at once, unless beginParameterUpdate started a batch that applyParameters ends.
+ * saves into the camera folder. Setters change the camera's current parameters and hand them to
+ * it at once, unless beginParameterUpdate started a batch that applyParameters ends.
  */
 public class CameraController {
     public CameraPreviewActivity activity;
@@ -189,6 +189,7 @@ public class CameraController {
      * values otherwise). Flash, zoom, exposure and focus areas keep their current values.
      */
     public synchronized void applyParameters() {
+        readParameters();
         batch = false;
         if (camera == null) {
             return;
@@ -285,6 +286,16 @@ public class CameraController {
         return best;
     }
 
+    /**
+     * Reads the camera's parameters again, so that what another caller set on the camera (the
+     * picture rotation, say) stays; a batch keeps its changes until applyParameters.
+     */
+    private void readParameters() {
+        if (camera != null && !batch) {
+            parameters = camera.getParameters();
+        }
+    }
+
     private void commit() {
         if (camera != null && !batch) {
             try {
@@ -301,6 +312,7 @@ public class CameraController {
 
     /** Sets "flash_off", "flash_auto", "flash_on" or "flash_torch" when the camera has it. */
     public synchronized void setFlashMode(String flashMode) {
+        readParameters();
         if (parameters != null) {
             setIfSupported(parameters.getSupportedFlashModes(), flashMode.substring(6), "flash-mode");
             commit();
@@ -314,6 +326,7 @@ public class CameraController {
 
     /** Sets a focus mode named like "focus_mode_auto" when the camera has it. */
     public synchronized void setFocusMode(String focusMode) {
+        readParameters();
         if (parameters != null) {
             setIfSupported(parameters.getSupportedFocusModes(), focusMode.substring(11), "focus-mode");
             commit();
@@ -326,6 +339,7 @@ public class CameraController {
 
     /** Returns false when the camera takes no focus areas. */
     public synchronized boolean setFocusAreas(List<Camera.Area> areas) {
+        readParameters();
         if (parameters.getMaxNumFocusAreas() <= 0) {
             return false;
         }
@@ -360,6 +374,7 @@ public class CameraController {
     public synchronized void setZoom(float zoom) {
         int max = getMaxZoom();
         if (max > 0) {
+            readParameters();
             parameters.setZoom(Math.max(0, Math.min(max, (int) zoom)));
             commit();
         }
@@ -388,6 +403,7 @@ public class CameraController {
     }
 
     public synchronized void setExposureCompensation(int value) {
+        readParameters();
         parameters.setExposureCompensation(Math.max(parameters.getMinExposureCompensation(),
                 Math.min(parameters.getMaxExposureCompensation(), value)));
         commit();
@@ -429,8 +445,9 @@ public class CameraController {
     }
 
     /**
-     * Averages the bracketed pictures into one. When a picture cannot be decoded, or the sizes
-     * differ, the first one, taken at the current exposure, is kept.
+     * Averages the bracketed pictures into one, turned by the first one's EXIF orientation, which
+     * the new picture does not carry. When a picture cannot be decoded, or the sizes differ, the
+     * first one, taken at the current exposure, is kept.
      */
     static byte[] mergeBrackets(List<byte[]> pictures) {
         List<Bitmap> bitmaps = new ArrayList<>();
@@ -459,7 +476,10 @@ public class CameraController {
         for (int i = 0; i < row.length; i++) {
             row[i] = Color.rgb(sum[i * 3] / n, sum[i * 3 + 1] / n, sum[i * 3 + 2] / n);
         }
-        return encode(Bitmap.createBitmap(row, width, height, Bitmap.Config.ARGB_8888));
+        Matrix matrix = new Matrix();
+        matrix.postRotate(exifDegrees(pictures.get(0)));
+        return encode(Bitmap.createBitmap(Bitmap.createBitmap(row, width, height,
+                Bitmap.Config.ARGB_8888), 0, 0, width, height, matrix, true));
     }
 
     private static byte[] encode(Bitmap bitmap) {
@@ -573,6 +593,26 @@ public class CameraController {
         if (bitmap == null) {
             return data;
         }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(exifDegrees(data));
+        if (mirror) {
+            matrix.postScale(-1.0F, 1.0F);
+        }
+        Bitmap upright = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
+                matrix, true).copy(Bitmap.Config.ARGB_8888, true);
+        if (stamp != null) {
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.rgb(255, 160, 0));
+            paint.setTextSize(upright.getHeight() / 25.0F);
+            paint.setTextAlign(Paint.Align.RIGHT);
+            new Canvas(upright).drawText(stamp, upright.getWidth() - paint.getTextSize(),
+                    upright.getHeight() - paint.getTextSize(), paint);
+        }
+        return encode(upright);
+    }
+
+    /** The clockwise turn that the JPEG's EXIF orientation asks for. */
+    private static int exifDegrees(byte[] data) {
         int degrees = 0;
         try {
             switch (new ExifInterface(new ByteArrayInputStream(data)).getAttributeInt(
@@ -592,22 +632,7 @@ public class CameraController {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
-        if (mirror) {
-            matrix.postScale(-1.0F, 1.0F);
-        }
-        Bitmap upright = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
-                matrix, true).copy(Bitmap.Config.ARGB_8888, true);
-        if (stamp != null) {
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(Color.rgb(255, 160, 0));
-            paint.setTextSize(upright.getHeight() / 25.0F);
-            paint.setTextAlign(Paint.Align.RIGHT);
-            new Canvas(upright).drawText(stamp, upright.getWidth() - paint.getTextSize(),
-                    upright.getHeight() - paint.getTextSize(), paint);
-        }
-        return encode(upright);
+        return degrees;
     }
 
     /** The exposure compensation range; supported when it is not just 0. */
