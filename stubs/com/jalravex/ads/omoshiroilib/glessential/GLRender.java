@@ -43,8 +43,13 @@ public class GLRender {
         this.cameraController = cameraController;
     }
 
+    /** Sets the colour filter; NONE removes filtering, the beauty filter and its level too. */
     public void setFilter(FilterType filterType) {
         this.filterType = filterType;
+        if (filterType == FilterType.NONE) {
+            filterGroup.setBeautyFilter(null);
+            beautyLevel = 0;
+        }
     }
 
     public void setBeautyLevel(int beautyLevel) {

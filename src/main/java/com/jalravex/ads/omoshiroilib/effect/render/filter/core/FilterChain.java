@@ -27,10 +27,15 @@ public abstract class FilterChain {
         takeBeautyLevel(filter);
     }
 
-    /** Replaces the beauty filter (BeautyLevel1Filter to BeautyLevel5Filter) and reports its level. */
+    /**
+     * Replaces the beauty filter (BeautyLevel1Filter to BeautyLevel5Filter) and reports its level;
+     * null removes it.
+     */
     public void setBeautyFilter(DefaultFilterStep filter) {
         beautyFilter = filter;
-        takeBeautyLevel(filter);
+        if (filter != null) {
+            takeBeautyLevel(filter);
+        }
     }
 
     public void setOrientation(int orientation) {
@@ -52,15 +57,6 @@ public abstract class FilterChain {
 
     public DefaultFilterStep getBeautyFilter() {
         return beautyFilter;
-    }
-
-    public int getOrientation() {
-        return orientation;
-    }
-
-    /** The last beauty level a step or the beauty filter set, 0 when none did. */
-    public int getBeautyLevel() {
-        return beautyLevel;
     }
 
     private void takeBeautyLevel(DefaultFilterStep filter) {
