@@ -3,6 +3,7 @@ package com.jalravex.ads.omoshiroilib.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import android.widget.SeekBar;
 import android.media.AudioManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import com.jalravex.ads.omoshiroilib.filter.helper.FilterType;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,12 +33,21 @@ import com.jalravex.ads.omoshiroilib.testing.LocalServer;
 import com.jalravex.ads.omoshiroilib.util.StorageHelper;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -229,9 +241,14 @@ public class CaptureJobsTest {
                 ShadowMediaScannerConnection.getSavedPaths().stream()
                         .filter(path -> path.endsWith(".mp4")).findFirst().get());
 
+        tap(activity.takePhotoButton);
         activity.videoModeButton.performClick();
         assertFalse(activity.videoRecording);
         assertEquals(0, saved(".jpg").length);
+        // leaving stopped that recording, so the next tap in video mode starts one
+        activity.videoModeButton.performClick();
+        tap(activity.takePhotoButton);
+        assertTrue(activity.frontCameraFlag);
     }
 
     @Test
@@ -271,8 +288,52 @@ public class CaptureJobsTest {
         assertEquals(0, camera().getExposureCompensation());
     }
 
+    /** A JPEG of the bitmap carrying the EXIF orientation, as a phone's camera writes it. */
+    static byte[] jpeg(Bitmap bitmap, int exifOrientation) {
+        try {
+            File file = File.createTempFile("picture", ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            }
+            ExifInterface exif = new ExifInterface(file.getPath());
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(exifOrientation));
+            exif.saveAttributes();
+            return Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * A phone's camera: a new Parameters object on each read, and a real 40x30 JPEG whose EXIF
+     * orientation is the rotation parameter.
+     */
+    @Implements(Camera.class)
+    public static class PhoneCamera extends ShadowCamera {
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters copy = Camera.getEmptyParameters();
+            copy.unflatten(super.getParameters().flatten());
+            return copy;
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+                Camera.PictureCallback jpeg) {
+            String rotation = super.getParameters().get("rotation");
+            int turn = rotation == null ? 0 : Integer.parseInt(rotation) / 90;
+            jpeg.onPictureTaken(jpeg(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888),
+                    new int[] {1, 6, 3, 8}[turn]), camera);
+        }
+    }
+
     @Test
-    public void hdrTakesBracketedShotsAndSavesOnePicture_offWhileAStickerIsOn() {
+    @Config(shadows = PhoneCamera.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void hdrTakesBracketedShotsAndSavesOnePicture_offWhileAStickerIsOn() throws Exception {
         launch();
         assertEquals(View.VISIBLE, activity.hdrButton.getVisibility());
         int dialogs = ShadowDialog.getShownDialogs().size();
@@ -288,6 +349,13 @@ public class CaptureJobsTest {
         assertEquals(java.util.Arrays.asList(0, -4, 4), activity.cameraEngine.cameraController.exposureValues);
         assertEquals(1, saved(".jpg").length);
         assertEquals(0, camera().getExposureCompensation());
+        // the upright phone turns the rear lens's pictures by 90 degrees, HDR ones too
+        String picture = new File(cameraDir(), saved(".jpg")[0]).getPath();
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(picture, bounds);
+        int orientation = new ExifInterface(picture).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+        assertEquals(30, orientation == 6 || orientation == 8 ? bounds.outHeight : bounds.outWidth);
 
         activity.stickerView.addSticker(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
         activity.updateStickerButton();
@@ -319,5 +387,7 @@ public class CaptureJobsTest {
         assertFalse(prefs.contains("preference_front_beauty_level"));
         ((SeekBar) activity.findViewById(2131558546)).setProgress(0);
         assertEquals(FilterType.NONE, activity.glRender.filterType);
+        assertEquals(0, activity.glRender.beautyLevel);
+        assertNull(activity.glRender.filterGroup.getBeautyFilter());
     }
 }

@@ -11,6 +11,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -19,6 +24,7 @@ import android.preference.PreferenceManager;
 import android.preference.TwoStatePreference;
 import android.view.View;
 
+import com.jalravex.ads.omoshiroilib.camera.CameraController;
 import com.jalravex.ads.omoshiroilib.testing.Device;
 import com.jalravex.ads.omoshiroilib.util.StorageHelper;
 
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,6 +107,37 @@ public class SettingsJobsTest {
         camera.videoModeButton.performClick();
         tap(camera.takePhotoButton);
         assertEquals("video_size_hd", camera.cameraEngine.recorder.videoSize);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFrontLensPictureIsMirroredAndStampedBottomRight() {
+        choose("preference_stamp_dateformat", "preference_stamp_dateformat_yyyymmdd");
+        choose("preference_f_camera_mirror", true);
+        CameraPreviewActivity camera = Device.launch().get();
+        camera.switchCameraButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap halves = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        halves.eraseColor(Color.BLUE);
+        new Canvas(halves).drawRect(0, 0, 200, 300, new Paint());
+        CameraController controller = camera.cameraEngine.cameraController;
+        controller.pictureCallback.onPictureTaken(CaptureJobsTest.jpeg(halves, 1), controller.camera);
+
+        Bitmap saved = BitmapFactory.decodeFile(new File(CaptureJobsTest.cameraDir(),
+                CaptureJobsTest.saved(".jpg")[0]).getPath());
+        assertTrue(Color.blue(saved.getPixel(50, 100)) > 200);
+        assertTrue(Color.blue(saved.getPixel(350, 100)) < 50);
+        // the orange stamp is the only green in the picture
+        int[] stamped = new int[2];
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 400; x++) {
+                if (Color.green(saved.getPixel(x, y)) > 100) {
+                    stamped[x > 250 && y > 250 ? 0 : 1]++;
+                }
+            }
+        }
+        assertTrue(stamped[0] > 20);
+        assertEquals(0, stamped[1]);
     }
 
     @Test
