@@ -14,9 +14,6 @@ import java.net.URI;
  */
 public final class OkGo {
 
-    private OkGo() {
-    }
-
     /** A GET request for url, sent to the okgo.host host. */
     public static GetRequest a(String url) {
         URI uri = URI.create(url);

@@ -9,9 +9,6 @@ import android.os.Build;
  */
 public final class DeviceInfo {
 
-    private DeviceInfo() {
-    }
-
     /** 1 when the device has an H.264 (video/avc) encoder. */
     public static int getEncoderSupport() {
         for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos()) {

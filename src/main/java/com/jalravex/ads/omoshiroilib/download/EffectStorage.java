@@ -9,14 +9,8 @@ import java.io.File;
  */
 public final class EffectStorage {
 
-    private EffectStorage() {
-    }
-
     /** The folder that downloaded sticker packs are unzipped into, one sub-folder per pack. */
     public static final class AppCacheDir {
-
-        private AppCacheDir() {
-        }
 
         /**
          * The folder's path. It is not created here: a missing folder means the packs were

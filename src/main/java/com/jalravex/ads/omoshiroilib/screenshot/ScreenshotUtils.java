@@ -17,9 +17,6 @@ import java.io.OutputStream;
  */
 public final class ScreenshotUtils {
 
-    private ScreenshotUtils() {
-    }
-
     /** The app's folder on the primary external storage. */
     public static String getRootDir() {
         return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator

@@ -9,9 +9,6 @@ import com.umeng.analytics.MobclickAgent;
  */
 public final class AnalyticsHelper {
 
-    private AnalyticsHelper() {
-    }
-
     public static void onEvent(Context context, String eventId, String label) {
         MobclickAgent.onEvent(context, eventId, label);
     }

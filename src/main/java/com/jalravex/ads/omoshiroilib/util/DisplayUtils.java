@@ -7,9 +7,6 @@ import android.content.Context;
  */
 public final class DisplayUtils {
 
-    private DisplayUtils() {
-    }
-
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

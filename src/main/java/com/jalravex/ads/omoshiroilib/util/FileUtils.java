@@ -17,9 +17,6 @@ public final class FileUtils {
         void onSaved(String path);
     }
 
-    private FileUtils() {
-    }
-
     /** Unzips the asset zip at assetPath into destDir; errors are printed, not thrown. */
     public static void unzipAsset(Context context, String assetPath, String destDir) {
         try (InputStream in = context.getAssets().open(assetPath)) {

@@ -13,9 +13,6 @@ public final class NetworkUtil {
     /** Counts the start-up checks of the remote package name. */
     public static int checkCounter = 0;
 
-    private NetworkUtil() {
-    }
-
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -8,9 +8,6 @@ import java.util.Locale;
  */
 public final class ValueLabels {
 
-    private ValueLabels() {
-    }
-
     public static String getLabel(String value) {
         if (value == null) {
             return "";

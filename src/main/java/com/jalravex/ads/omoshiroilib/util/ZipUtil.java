@@ -15,9 +15,6 @@ import java.util.zip.ZipInputStream;
  */
 public final class ZipUtil {
 
-    private ZipUtil() {
-    }
-
     public static void unzip(String zipPath, String destDir) throws IOException {
         try (InputStream in = new FileInputStream(zipPath)) {
             unzip(in, destDir);

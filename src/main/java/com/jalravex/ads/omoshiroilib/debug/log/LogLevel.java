@@ -10,7 +10,4 @@ import com.jalravex.ads.omoshiroilib.ui.PreviewLogger;
 public final class LogLevel {
     public static Context context;
     public static PreviewLogger logger;
-
-    private LogLevel() {
-    }
 }

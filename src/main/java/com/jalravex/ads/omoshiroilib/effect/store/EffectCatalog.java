@@ -68,9 +68,6 @@ public final class EffectCatalog {
             new CopyOnWriteArrayList<>(Arrays.asList(new LocalEffect(-1, "none", "None")));
     public static final List<OnlineEffect> onlineEffects = new CopyOnWriteArrayList<>();
 
-    private EffectCatalog() {
-    }
-
     /**
      * Copies the bundled effect folders not yet in the local effect dir, then refills both lists.
      */

@@ -13,9 +13,6 @@ public final class EffectPaths {
     public static final String effectThumbDir = filesDir() + "/thumbs/effect";
     public static final String stickerThumbDir = filesDir() + "/thumbs/sticker";
 
-    private EffectPaths() {
-    }
-
     /** The bundled effect folders, copied here from assets/effect by EffectCatalog.load(). */
     public static String getLocalEffectDir() {
         return filesDir() + "/effect/local";

@@ -7,9 +7,6 @@ import java.io.File;
  */
 public final class FileHelper {
 
-    private FileHelper() {
-    }
-
     /** Deletes the folder (or file) at path with everything in it; a missing path is left alone. */
     public static void deleteDirectory(String path) {
         delete(new File(path));

@@ -7,9 +7,6 @@ import java.util.Locale;
  */
 public final class FilterLabels {
 
-    private FilterLabels() {
-    }
-
     /** The constant's name in title case: NONE reads "None", GRAYSCALE "Grayscale". */
     public static String getLabel(FilterType type) {
         String name = type.name();

@@ -11,9 +11,6 @@ import com.jalravex.ads.omoshiroilib.effect.store.EffectCatalog;
  */
 public final class CameraActivityHelper {
 
-    private CameraActivityHelper() {
-    }
-
     public static void setup(final Activity activity) {
         EffectCatalog.load();
         activity.runOnUiThread(new Runnable() {

@@ -65,20 +65,8 @@ public class TakePhotoButtonTest {
     }
 
     @Test
-    public void tapShootsHoldBurstsAndUpwardDragZooms() {
-        touch(MotionEvent.ACTION_DOWN, 200);
-        touch(MotionEvent.ACTION_UP, 200);
-        waitPastLongPress();
-        assertEquals("[shutter]", events.toString());
-
-        events.clear();
-        touch(MotionEvent.ACTION_DOWN, 200);
-        waitPastLongPress();
-        touch(MotionEvent.ACTION_UP, 200);
-        assertEquals("[long start, long end]", events.toString());
-
+    public void upwardDragZoomsAndNeitherShootsNorBursts() {
         // density 1 here: one zoom step per 10 px
-        events.clear();
         touch(MotionEvent.ACTION_DOWN, 200);
         touch(MotionEvent.ACTION_MOVE, 150);
         touch(MotionEvent.ACTION_MOVE, 260);

@@ -10,9 +10,6 @@ import java.nio.charset.StandardCharsets;
  */
 public final class StreamUtils {
 
-    private StreamUtils() {
-    }
-
     /** Reads the stream to its end as UTF-8 text and closes it. */
     public static String readString(InputStream in) throws IOException {
         try (InputStream input = in) {

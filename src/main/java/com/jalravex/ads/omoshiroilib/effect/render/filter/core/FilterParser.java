@@ -40,9 +40,6 @@ import java.util.Iterator;
  */
 public final class FilterParser {
 
-    private FilterParser() {
-    }
-
     public static GlslParams parseGlslParams(String json) throws JSONException {
         JSONObject object = new JSONObject(json);
         GlslParams params = new GlslParams();
