@@ -389,7 +389,11 @@ public class CameraController {
         }
     }
 
+    /** The exposure compensation range; null while no camera has opened. */
     public ExposureRange getExposureRange() {
+        if (parameters == null) {
+            return null;
+        }
         return new ExposureRange(parameters.getMinExposureCompensation(),
                 parameters.getMaxExposureCompensation());
     }

@@ -1104,6 +1104,8 @@ public class CameraPreviewActivity extends AppCompatActivity
                     image.d = duration;
                     com.donkingliang.imagesingleselector.d.b.b.add(image);
                   }
+                }
+                if (cursor != null) {
                   cursor.close();
                 }
               }

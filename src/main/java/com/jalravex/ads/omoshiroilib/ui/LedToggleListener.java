@@ -39,6 +39,7 @@ final class LedToggleListener implements View.OnClickListener {
             } else {
                 // Without capabilities no compensation is set, and only a short toast appears.
                 Toast.makeText(this.activity, "Error", 0).show();
+                return;
             }
 
             this.activity.flashToggleButton.setSelected(true);

@@ -1387,13 +1387,13 @@ public final class SettingsFragment extends PreferenceFragment
     }
 
     /**
-     * True when any examined size has a width/height within 0.05 of ratio. A null list gives
+     * True when any size has a width/height within 0.05 of ratio. A null list gives
      * false.
      */
     private static boolean hasSizeWithRatio(List<Camera.Size> choices,
                                             double ratio) {
         if (choices != null) {
-            for (int i = 1; i < choices.size(); i++) {
+            for (int i = 0; i < choices.size(); i++) {
                 if (Math.abs((double) choices.get(i).width
                         / choices.get(i).height - ratio) <= 0.05) {
                     return true;

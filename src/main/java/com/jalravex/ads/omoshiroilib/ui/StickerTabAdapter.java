@@ -201,7 +201,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                             if (itemClickListener != null) {
                                 itemClickListener.onItemClick(position, emojisCacheDir.getAbsolutePath());
                             }
-                        } else {
+                        } else if (!emojisLoading) {
                             if (NetworkUtil.isNetworkAvailable(context)) { //是否联网
                                 emojisLoading = true;
                                 viewHolder.progressBar.start();
@@ -227,6 +227,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                 context.sendBroadcast(intent);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                a(response);
                                             }
                                         }
                                     }
@@ -243,7 +244,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                             downloadFile.delete();
                                         }
                                         emojisLoading = false;
-                                        StickerTabAdapter.this.notifyItemChanged(position);
+                                        StickerTabAdapter.this.notifyDataSetChanged();
                                     }
                                 });
                             } else {
@@ -260,7 +261,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                             if (itemClickListener != null) {
                                 itemClickListener.onItemClick(position, faceCacheDir.getAbsolutePath());
                             }
-                        } else {
+                        } else if (!faceLoading) {
                             if (NetworkUtil.isNetworkAvailable(context)) { //是否联网
                                 faceLoading = true;
                                 viewHolder.progressBar.start();
@@ -286,6 +287,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                 context.sendBroadcast(intent);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                a(response);
                                             }
                                         }
                                     }
@@ -302,7 +304,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                             downloadFile.delete();
                                         }
                                         faceLoading = false;
-                                        StickerTabAdapter.this.notifyItemChanged(position);
+                                        StickerTabAdapter.this.notifyDataSetChanged();
                                     }
                                 });
                             } else {
@@ -319,7 +321,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                             if (itemClickListener != null) {
                                 itemClickListener.onItemClick(position, glassCacheDir.getAbsolutePath());
                             }
-                        } else {
+                        } else if (!glassLoading) {
                             if (NetworkUtil.isNetworkAvailable(context)) { //是否联网
                                 glassLoading = true;
                                 viewHolder.progressBar.start();
@@ -345,6 +347,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                 context.sendBroadcast(intent);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                a(response);
                                             }
                                         }
                                     }
@@ -361,7 +364,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                             downloadFile.delete();
                                         }
                                         glassLoading = false;
-                                        StickerTabAdapter.this.notifyItemChanged(position);
+                                        StickerTabAdapter.this.notifyDataSetChanged();
                                     }
                                 });
                             } else {
@@ -378,7 +381,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                             if (itemClickListener != null) {
                                 itemClickListener.onItemClick(position, heartCacheDir.getAbsolutePath());
                             }
-                        } else {
+                        } else if (!heartLoading) {
                             if (NetworkUtil.isNetworkAvailable(context)) { //是否联网
                                 heartLoading = true;
                                 viewHolder.progressBar.start();
@@ -404,6 +407,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                 context.sendBroadcast(intent);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                a(response);
                                             }
                                         }
                                     }
@@ -420,7 +424,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                             downloadFile.delete();
                                         }
                                         heartLoading = false;
-                                        StickerTabAdapter.this.notifyItemChanged(position);
+                                        StickerTabAdapter.this.notifyDataSetChanged();
                                     }
                                 });
                             } else {
@@ -437,7 +441,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                             if (itemClickListener != null) {
                                 itemClickListener.onItemClick(position, shinesCacheDir.getAbsolutePath());
                             }
-                        } else {
+                        } else if (!shinesLoading) {
                             if (NetworkUtil.isNetworkAvailable(context)) { //是否联网
                                 shinesLoading = true;
                                 viewHolder.progressBar.start();
@@ -463,6 +467,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                 context.sendBroadcast(intent);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                a(response);
                                             }
                                         }
                                     }
@@ -479,7 +484,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                             downloadFile.delete();
                                         }
                                         shinesLoading = false;
-                                        StickerTabAdapter.this.notifyItemChanged(position);
+                                        StickerTabAdapter.this.notifyDataSetChanged();
                                     }
                                 });
                             } else {
@@ -496,7 +501,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                             if (itemClickListener != null) {
                                 itemClickListener.onItemClick(position, starsCacheDir.getAbsolutePath());
                             }
-                        } else {
+                        } else if (!starsLoading) {
                             if (NetworkUtil.isNetworkAvailable(context)) { //是否联网
                                 starsLoading = true;
                                 viewHolder.progressBar.start();
@@ -522,6 +527,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                 context.sendBroadcast(intent);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                a(response);
                                             }
                                         }
                                     }
@@ -538,7 +544,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                             downloadFile.delete();
                                         }
                                         starsLoading = false;
-                                        StickerTabAdapter.this.notifyItemChanged(position);
+                                        StickerTabAdapter.this.notifyDataSetChanged();
                                     }
                                 });
                             } else {

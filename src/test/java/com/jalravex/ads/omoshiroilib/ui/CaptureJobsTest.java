@@ -59,6 +59,7 @@ public class CaptureJobsTest {
 
     @Before
     public void start() {
+        PhoneCamera.failing = false;
         Device.setUp();
         prefs = PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication());
     }
@@ -288,6 +289,17 @@ public class CaptureJobsTest {
         assertEquals(0, camera().getExposureCompensation());
     }
 
+    @Test
+    @Config(shadows = PhoneCamera.class)
+    public void ledWithoutACameraOnlyShowsAnError() {
+        PhoneCamera.failing = true;
+        prefs.edit().putString("preference_default_camera", "default_front_camera").commit();
+        launch();
+        activity.flashToggleButton.performClick();
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.flashToggleButton.isSelected());
+    }
+
     /** A JPEG of the bitmap carrying the EXIF orientation, as a phone's camera writes it. */
     static byte[] jpeg(Bitmap bitmap, int exifOrientation) {
         try {
@@ -306,15 +318,27 @@ public class CaptureJobsTest {
 
     /**
      * A phone's camera: a new Parameters object on each read, and a real 40x30 JPEG whose EXIF
-     * orientation is the rotation parameter.
+     * orientation is the rotation parameter. While failing, it can be neither opened nor read.
      */
     @Implements(Camera.class)
     public static class PhoneCamera extends ShadowCamera {
+        static boolean failing;
         @RealObject
         private Camera camera;
 
         @Implementation
+        protected static Camera open(int id) {
+            if (failing) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(id);
+        }
+
+        @Implementation
         protected Camera.Parameters getParameters() {
+            if (failing) {
+                throw new RuntimeException("getParameters failed (empty parameters)");
+            }
             Camera.Parameters copy = Camera.getEmptyParameters();
             copy.unflatten(super.getParameters().flatten());
             return copy;
@@ -364,6 +388,7 @@ public class CaptureJobsTest {
     }
 
     @Test
+    @Config(shadows = PhoneCamera.class)
     public void tapOnThePreviewSetsAFocusAreaAndOpensTheExposureBar() {
         launch();
         View preview = activity.glRootView.getView();
@@ -373,6 +398,10 @@ public class CaptureJobsTest {
         assertEquals(View.VISIBLE, activity.findViewById(2131558547).getVisibility());
         ((SeekBar) activity.findViewById(2131558550)).setProgress(8);
         assertEquals(2, camera().getExposureCompensation());
+        PhoneCamera.failing = true;
+        ((SeekBar) activity.findViewById(2131558550)).setProgress(9);
+        idleFor(10);
+        assertEquals(activity.getString(io.cyvodor.R.string.exposure_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
