@@ -87,7 +87,7 @@ import com.jalravex.ads.omoshiroilib.filter.helper.FilterLabels;
 import com.jalravex.ads.omoshiroilib.filter.helper.FilterType;
 import com.jalravex.ads.omoshiroilib.glessential.AspectRatioUtils;
 import com.jalravex.ads.omoshiroilib.glessential.GLRender;
-import com.jalravex.ads.omoshiroilib.glessential.GLRender$7;
+import com.jalravex.ads.omoshiroilib.glessential.SwitchCameraRunnable;
 import com.jalravex.ads.omoshiroilib.glessential.GLRootView;
 import com.jalravex.ads.omoshiroilib.screenshot.ScreenshotUtils;
 import com.jalravex.ads.omoshiroilib.service.NotificationService;
@@ -535,8 +535,8 @@ public class CameraPreviewActivity extends AppCompatActivity
     if (activity.controlsHidden) {
       activity.showControls();
     }
-    new Handler().postDelayed(new CameraPreviewActivity$68(activity), 300L);
-    new Handler().postDelayed(new CameraPreviewActivity$69(activity), 400L);
+    new Handler().postDelayed(new ProModePanelsRunnable(activity), 300L);
+    new Handler().postDelayed(new ProModeZoomBarRunnable(activity), 400L);
   }
 
   /**
@@ -683,7 +683,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     activity.glContainer.draw(new Canvas(frame));
     ((Roll3DView) activity.findViewById(2131558521)).roll(frame, frame);
     GLRender render = activity.glRender;
-    render.renderView.queueEvent(new GLRender$7(render));
+    render.renderView.queueEvent(new SwitchCameraRunnable(render));
     activity.cameraEngine.resetSettings();
     activity.glRender.postSwitchCallback(new OrientationSyncRunnable(activity));
   }
@@ -1153,11 +1153,11 @@ public class CameraPreviewActivity extends AppCompatActivity
         });
 
     touchOverlay = (LinearLayout) findViewById(2131558523);
-    touchOverlay.setOnTouchListener(new CameraPreviewActivity$21(this));
+    touchOverlay.setOnTouchListener(new OverlayTouchBlocker(this));
 
     contentLayout = (RelativeLayout) findViewById(2131558534);
-    contentLayout.setOnTouchListener(new CameraPreviewActivity$22(this));
-    contentLayout.post(new CameraPreviewActivity$24(this));
+    contentLayout.setOnTouchListener(new ContentTouchBlocker(this));
+    contentLayout.post(new ShowCaptureControlsRunnable(this));
 
     // Places the side panel one screen width to the right with no animation. hideControls slides
     // it to 0 over 250 ms, and showControls slides it back out.
@@ -1234,19 +1234,19 @@ public class CameraPreviewActivity extends AppCompatActivity
         });
 
     beautyButton = (ImageButton) findViewById(2131558535);
-    beautyButton.setOnClickListener(new CameraPreviewActivity$28(this));
+    beautyButton.setOnClickListener(new BeautyButtonClickListener(this));
     filterButton = (ImageButton) findViewById(2131558536);
-    filterButton.setOnClickListener(new CameraPreviewActivity$29(this));
+    filterButton.setOnClickListener(new FilterButtonClickListener(this));
     effectButton = (ImageButton) findViewById(2131558537);
-    effectButton.setOnClickListener(new CameraPreviewActivity$30(this));
+    effectButton.setOnClickListener(new EffectButtonClickListener(this));
     settingsButton = (ImageButton) findViewById(2131558538);
-    settingsButton.setOnClickListener(new CameraPreviewActivity$31(this));
+    settingsButton.setOnClickListener(new StickerButtonClickListener(this));
 
     switchCameraButton = (ImageButton) findViewById(2131558524);
     // Hidden entirely on devices that report one camera or none.
     switchCameraButton.setVisibility(
         Camera.getNumberOfCameras() > 1 ? View.VISIBLE : View.GONE);
-    switchCameraButton.setOnClickListener(new CameraPreviewActivity$32(this));
+    switchCameraButton.setOnClickListener(new SwitchCameraClickListener(this));
     cameraEngine.switchListener = new CameraStateHandler(this);
     cameraEngine.modeListener = new FocusTouchHandler(this);
 
@@ -1289,7 +1289,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     takePhotoButton.setOnLongClickListener(new TakePhotoLongPressListener(this));
 
     effectNameText = (TextView) findViewById(2131558580);
-    effectNameText.setOnClickListener(new CameraPreviewActivity$46(this));
+    effectNameText.setOnClickListener(new EffectNameClickListener(this));
 
     floatingCameraButton = (FloatingCameraButton) findViewById(2131558590);
     floatingCameraButton.setOnFloatingCBClickListener(new FloatingShutterListener(this));
@@ -1542,8 +1542,8 @@ public class CameraPreviewActivity extends AppCompatActivity
     SeekBar beautySeekBar = (SeekBar) findViewById(2131558546);
     // Beauty levels run from 0 to 5. applyEffect and access$5400 cap filterLevel at the same 5.
     beautySeekBar.setMax(5);
-    beautySeekBar.setOnTouchListener(new CameraPreviewActivity$19(this));
-    beautySeekBar.setOnSeekBarChangeListener(new CameraPreviewActivity$20(this));
+    beautySeekBar.setOnTouchListener(new BeautySeekBarTouchListener(this));
+    beautySeekBar.setOnSeekBarChangeListener(new BeautySeekBarChangeListener(this));
     // The rear lens starts with beauty off (preset 10003 gives 0). The front lens starts from its
     // saved level (default 5).
     if (PreferenceManager.getDefaultSharedPreferences(this)
@@ -1605,7 +1605,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     LinearLayoutManager tabOneLayoutManager = new LinearLayoutManager(this, 0, false);
     tabOnePanel.setAdapter(tabOneAdapter);
     tabOnePanel.setLayoutManager(tabOneLayoutManager);
-    tabOneAdapter.setOnItemClickListener(new CameraPreviewActivity$7(this, editor));
+    tabOneAdapter.setOnItemClickListener(new SceneSelectListener(this, editor));
 
     tabTwoPanel = (RecyclerView) findViewById(2131558557);
     tabTwoItems = new ArrayList<>();
@@ -1613,7 +1613,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     LinearLayoutManager tabTwoLayoutManager = new LinearLayoutManager(this, 0, false);
     tabTwoPanel.setAdapter(tabTwoAdapter);
     tabTwoPanel.setLayoutManager(tabTwoLayoutManager);
-    tabTwoAdapter.setOnItemClickListener(new CameraPreviewActivity$8(this, editor));
+    tabTwoAdapter.setOnItemClickListener(new WhiteBalanceSelectListener(this, editor));
 
     tabThreePanel = (RecyclerView) findViewById(2131558556);
     tabThreeItems = new ArrayList<>();
@@ -1621,7 +1621,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     LinearLayoutManager tabThreeLayoutManager = new LinearLayoutManager(this, 0, false);
     tabThreePanel.setAdapter(tabThreeAdapter);
     tabThreePanel.setLayoutManager(tabThreeLayoutManager);
-    tabThreeAdapter.setOnItemClickListener(new CameraPreviewActivity$9(this, editor));
+    tabThreeAdapter.setOnItemClickListener(new ColorEffectSelectListener(this, editor));
 
     tabFourPanel = (RecyclerView) findViewById(2131558554);
     tabFourItems = new ArrayList<>();
@@ -1629,7 +1629,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     LinearLayoutManager tabFourLayoutManager = new LinearLayoutManager(this, 0, false);
     tabFourPanel.setAdapter(tabFourAdapter);
     tabFourPanel.setLayoutManager(tabFourLayoutManager);
-    tabFourAdapter.setOnItemClickListener(new CameraPreviewActivity$10(this, editor));
+    tabFourAdapter.setOnItemClickListener(new IsoSelectListener(this, editor));
 
     bubbleSeekBar = (BubbleSeekBar) findViewById(2131558558);
 
@@ -1639,14 +1639,14 @@ public class CameraPreviewActivity extends AppCompatActivity
     LinearLayoutManager tabSixLayoutManager = new LinearLayoutManager(this, 0, false);
     tabSixPanel.setAdapter(tabSixAdapter);
     tabSixPanel.setLayoutManager(tabSixLayoutManager);
-    tabSixAdapter.setOnItemClickListener(new CameraPreviewActivity$11(this, editor));
+    tabSixAdapter.setOnItemClickListener(new FocusModeSelectListener(this, editor));
 
-    tabOne.setOnClickListener(new CameraPreviewActivity$13(this, prefs));
-    tabTwo.setOnClickListener(new CameraPreviewActivity$14(this, prefs));
-    tabThree.setOnClickListener(new CameraPreviewActivity$15(this, prefs));
-    tabFour.setOnClickListener(new CameraPreviewActivity$16(this, prefs));
-    tabFive.setOnClickListener(new CameraPreviewActivity$17(this));
-    tabSix.setOnClickListener(new CameraPreviewActivity$18(this, prefs));
+    tabOne.setOnClickListener(new SceneTabClickListener(this, prefs));
+    tabTwo.setOnClickListener(new WhiteBalanceTabClickListener(this, prefs));
+    tabThree.setOnClickListener(new ColorTabClickListener(this, prefs));
+    tabFour.setOnClickListener(new IsoTabClickListener(this, prefs));
+    tabFive.setOnClickListener(new ExposureTabClickListener(this));
+    tabSix.setOnClickListener(new FocusTabClickListener(this, prefs));
 
     Roll3DView rollView = (Roll3DView) findViewById(2131558521);
     // Hidden until used. It rolls as one 3D block in direction 1 over 400 ms.
@@ -1733,8 +1733,8 @@ public class CameraPreviewActivity extends AppCompatActivity
         Dialog noticeDialog = new Dialog(this);
         noticeDialog.setContentView(dialogView);
         noticeDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        noButton.setOnClickListener(new CameraPreviewActivity$26(this, this, noticeDialog));
-        yesButton.setOnClickListener(new CameraPreviewActivity$27(this, this, noticeDialog));
+        noButton.setOnClickListener(new NotificationDeclineListener(this, this, noticeDialog));
+        yesButton.setOnClickListener(new NotificationAcceptListener(this, this, noticeDialog));
         noticeDialog.show();
         // Window attributes are set after show(): fixed width, height that wraps its content, and
         // touches outside the dialog do not close it.
@@ -2150,7 +2150,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         // picture. Otherwise the picture is taken immediately.
         if (controller.activity.proModeButton.isSelected()
             && controller.getFocusMode().equals("focus_mode_auto")) {
-          controller.autoFocus(new com.jalravex.ads.omoshiroilib.camera.CameraController$2(controller));
+          controller.autoFocus(new com.jalravex.ads.omoshiroilib.camera.CaptureAfterFocusCallback(controller));
         } else {
           controller.takePicture();
         }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 
-final class CameraPreviewActivity$31 implements View.OnClickListener {
+final class StickerButtonClickListener implements View.OnClickListener {
     final CameraPreviewActivity activity;
 
-    CameraPreviewActivity$31(CameraPreviewActivity cameraPreviewActivity) {
+    StickerButtonClickListener(CameraPreviewActivity cameraPreviewActivity) {
         this.activity = cameraPreviewActivity;
     }
 

@@ -11,11 +11,11 @@ import dola.richkid.com.imrich.R;
 /**
  * Toggles the white balance options panel.
  */
-final class CameraPreviewActivity$14 implements View.OnClickListener {
+final class WhiteBalanceTabClickListener implements View.OnClickListener {
     final CameraPreviewActivity activity;
     final SharedPreferences preferences;
 
-    CameraPreviewActivity$14(CameraPreviewActivity cameraPreviewActivity,
+    WhiteBalanceTabClickListener(CameraPreviewActivity cameraPreviewActivity,
             SharedPreferences sharedPreferences) {
         this.activity = cameraPreviewActivity;
         this.preferences = sharedPreferences;

@@ -6,10 +6,10 @@ import com.jalravex.ads.omoshiroilib.camera.CameraController;
  * The lens switch, run from the renderer's event queue: the open camera is released, the other
  * lens opens and previews, the renderer is configured for it, and the switch callback runs.
  */
-public final class GLRender$7 implements Runnable {
+public final class SwitchCameraRunnable implements Runnable {
     final GLRender render;
 
-    public GLRender$7(GLRender render) {
+    public SwitchCameraRunnable(GLRender render) {
         this.render = render;
     }
 

@@ -9,10 +9,10 @@ import io.cyvodor.R;
 /**
  * Toggles the exposure seek bar.
  */
-final class CameraPreviewActivity$17 implements View.OnClickListener {
+final class ExposureTabClickListener implements View.OnClickListener {
     final CameraPreviewActivity activity;
 
-    CameraPreviewActivity$17(CameraPreviewActivity cameraPreviewActivity) {
+    ExposureTabClickListener(CameraPreviewActivity cameraPreviewActivity) {
         this.activity = cameraPreviewActivity;
     }
 

@@ -11,11 +11,11 @@ import io.cyvodor.R;
 /**
  * Toggles the color options panel.
  */
-final class CameraPreviewActivity$15 implements View.OnClickListener {
+final class ColorTabClickListener implements View.OnClickListener {
     final CameraPreviewActivity activity;
     final SharedPreferences preferences;
 
-    CameraPreviewActivity$15(CameraPreviewActivity cameraPreviewActivity,
+    ColorTabClickListener(CameraPreviewActivity cameraPreviewActivity,
             SharedPreferences sharedPreferences) {
         this.activity = cameraPreviewActivity;
         this.preferences = sharedPreferences;

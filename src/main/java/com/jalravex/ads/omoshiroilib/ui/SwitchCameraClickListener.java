@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Passes the tap to toggleBeautyPanel and keeps no state of its own.
  */
-final class CameraPreviewActivity$32 implements View.OnClickListener {
+final class SwitchCameraClickListener implements View.OnClickListener {
     final CameraPreviewActivity activity;
 
-    CameraPreviewActivity$32(CameraPreviewActivity cameraPreviewActivity) {
+    SwitchCameraClickListener(CameraPreviewActivity cameraPreviewActivity) {
         this.activity = cameraPreviewActivity;
     }
 

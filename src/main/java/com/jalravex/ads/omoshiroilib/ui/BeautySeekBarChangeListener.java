@@ -19,10 +19,10 @@ import io.cyvodor.R;
  * Beauty level seek bar: maps progress 0 to 5 onto a beauty filter, shows the level and stores it
  * per camera.
  */
-final class CameraPreviewActivity$20 implements SeekBar.OnSeekBarChangeListener {
+final class BeautySeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
     final CameraPreviewActivity activity;
 
-    CameraPreviewActivity$20(CameraPreviewActivity cameraPreviewActivity) {
+    BeautySeekBarChangeListener(CameraPreviewActivity cameraPreviewActivity) {
         this.activity = cameraPreviewActivity;
     }
 

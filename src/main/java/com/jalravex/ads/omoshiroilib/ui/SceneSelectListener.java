@@ -9,11 +9,11 @@ import com.jalravex.ads.omoshiroilib.util.ValueLabels;
 /**
  * Saves the picked scene, updates both labels and applies it to the camera.
  */
-final class CameraPreviewActivity$7 implements ModeOptionSelector.OptionSelectListener {
+final class SceneSelectListener implements ModeOptionSelector.OptionSelectListener {
     final CameraPreviewActivity activity;
     final SharedPreferences.Editor editor;
 
-    CameraPreviewActivity$7(CameraPreviewActivity cameraPreviewActivity,
+    SceneSelectListener(CameraPreviewActivity cameraPreviewActivity,
             SharedPreferences.Editor editor) {
         this.activity = cameraPreviewActivity;
         this.editor = editor;

@@ -8,12 +8,12 @@ import android.view.View;
 /**
  * Declines notifications.
  */
-final class CameraPreviewActivity$26 implements View.OnClickListener {
+final class NotificationDeclineListener implements View.OnClickListener {
     final CameraPreviewActivity activity;
     final Context context;
     final Dialog dialog;
 
-    CameraPreviewActivity$26(CameraPreviewActivity cameraPreviewActivity, Context context,
+    NotificationDeclineListener(CameraPreviewActivity cameraPreviewActivity, Context context,
             Dialog dialog) {
         this.activity = cameraPreviewActivity;
         this.context = context;

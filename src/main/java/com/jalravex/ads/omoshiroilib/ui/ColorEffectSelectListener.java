@@ -10,11 +10,11 @@ import com.jalravex.ads.omoshiroilib.util.ValueLabels;
  * Saves the picked colour effect, updates both labels and applies it to the camera. "none" is
  * shown with the "standard" label, as the colour tab shows it.
  */
-final class CameraPreviewActivity$9 implements TimerOptionSelector.OptionSelectListener {
+final class ColorEffectSelectListener implements TimerOptionSelector.OptionSelectListener {
     final CameraPreviewActivity activity;
     final SharedPreferences.Editor editor;
 
-    CameraPreviewActivity$9(CameraPreviewActivity cameraPreviewActivity,
+    ColorEffectSelectListener(CameraPreviewActivity cameraPreviewActivity,
             SharedPreferences.Editor editor) {
         this.activity = cameraPreviewActivity;
         this.editor = editor;

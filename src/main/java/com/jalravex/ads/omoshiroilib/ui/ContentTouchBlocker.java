@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Returns true to consume every touch, so no event passes through to views below.
  */
-final class CameraPreviewActivity$21 implements View.OnTouchListener {
+final class ContentTouchBlocker implements View.OnTouchListener {
     final CameraPreviewActivity activity;
 
-    CameraPreviewActivity$21(CameraPreviewActivity cameraPreviewActivity) {
+    ContentTouchBlocker(CameraPreviewActivity cameraPreviewActivity) {
         this.activity = cameraPreviewActivity;
     }
 

@@ -4,10 +4,10 @@ package com.jalravex.ads.omoshiroilib.ui;
  * Second step of entering pro mode: builds the zoom bar for the open camera and closes every tab
  * menu.
  */
-final class CameraPreviewActivity$69 implements Runnable {
+final class ProModeZoomBarRunnable implements Runnable {
     final CameraPreviewActivity activity;
 
-    CameraPreviewActivity$69(CameraPreviewActivity cameraPreviewActivity) {
+    ProModeZoomBarRunnable(CameraPreviewActivity cameraPreviewActivity) {
         this.activity = cameraPreviewActivity;
     }
 

@@ -9,11 +9,11 @@ import com.jalravex.ads.omoshiroilib.util.ValueLabels;
 /**
  * Saves the picked white balance, updates both labels and applies it to the camera.
  */
-final class CameraPreviewActivity$8 implements RatioOptionSelector.OptionSelectListener {
+final class WhiteBalanceSelectListener implements RatioOptionSelector.OptionSelectListener {
     final CameraPreviewActivity activity;
     final SharedPreferences.Editor editor;
 
-    CameraPreviewActivity$8(CameraPreviewActivity cameraPreviewActivity,
+    WhiteBalanceSelectListener(CameraPreviewActivity cameraPreviewActivity,
             SharedPreferences.Editor editor) {
         this.activity = cameraPreviewActivity;
         this.editor = editor;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A tap on the effect name clears the effect or the filter that it names.
  */
-final class CameraPreviewActivity$46 implements View.OnClickListener {
+final class EffectNameClickListener implements View.OnClickListener {
     final CameraPreviewActivity activity;
 
-    CameraPreviewActivity$46(CameraPreviewActivity cameraPreviewActivity) {
+    EffectNameClickListener(CameraPreviewActivity cameraPreviewActivity) {
         this.activity = cameraPreviewActivity;
     }
 

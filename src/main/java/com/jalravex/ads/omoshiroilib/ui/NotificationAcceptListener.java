@@ -11,12 +11,12 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Accepts notifications.
  */
-final class CameraPreviewActivity$27 implements View.OnClickListener {
+final class NotificationAcceptListener implements View.OnClickListener {
     final CameraPreviewActivity activity;
     final Context context;
     final Dialog dialog;
 
-    CameraPreviewActivity$27(CameraPreviewActivity cameraPreviewActivity, Context context,
+    NotificationAcceptListener(CameraPreviewActivity cameraPreviewActivity, Context context,
             Dialog dialog) {
         this.activity = cameraPreviewActivity;
         this.context = context;

@@ -11,11 +11,11 @@ import io.cyvodor.R;
 /**
  * Toggles the ISO options panel.
  */
-final class CameraPreviewActivity$16 implements View.OnClickListener {
+final class IsoTabClickListener implements View.OnClickListener {
     final CameraPreviewActivity activity;
     final SharedPreferences preferences;
 
-    CameraPreviewActivity$16(CameraPreviewActivity cameraPreviewActivity,
+    IsoTabClickListener(CameraPreviewActivity cameraPreviewActivity,
             SharedPreferences sharedPreferences) {
         this.activity = cameraPreviewActivity;
         this.preferences = sharedPreferences;

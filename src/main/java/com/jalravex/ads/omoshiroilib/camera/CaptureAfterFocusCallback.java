@@ -5,10 +5,10 @@ import android.hardware.Camera;
 /**
  * Takes the picture once the focus run that the capture started has ended, focused or not.
  */
-public final class CameraController$2 implements Camera.AutoFocusCallback {
+public final class CaptureAfterFocusCallback implements Camera.AutoFocusCallback {
     final CameraController controller;
 
-    public CameraController$2(CameraController controller) {
+    public CaptureAfterFocusCallback(CameraController controller) {
         this.controller = controller;
     }
 

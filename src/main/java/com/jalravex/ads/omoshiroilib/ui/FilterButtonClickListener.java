@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 
-final class CameraPreviewActivity$29 implements View.OnClickListener {
+final class FilterButtonClickListener implements View.OnClickListener {
     final CameraPreviewActivity activity;
 
-    CameraPreviewActivity$29(CameraPreviewActivity cameraPreviewActivity) {
+    FilterButtonClickListener(CameraPreviewActivity cameraPreviewActivity) {
         this.activity = cameraPreviewActivity;
     }
 

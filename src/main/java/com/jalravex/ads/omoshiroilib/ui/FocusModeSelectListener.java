@@ -10,11 +10,11 @@ import com.jalravex.ads.omoshiroilib.util.ValueLabels;
 /**
  * Saves the picked focus mode, passes it to the engine when allowed, and updates both labels.
  */
-final class CameraPreviewActivity$11 implements OptionSelector.IndexSelectListener {
+final class FocusModeSelectListener implements OptionSelector.IndexSelectListener {
     final CameraPreviewActivity activity;
     final SharedPreferences.Editor editor;
 
-    CameraPreviewActivity$11(CameraPreviewActivity cameraPreviewActivity,
+    FocusModeSelectListener(CameraPreviewActivity cameraPreviewActivity,
             SharedPreferences.Editor editor) {
         this.activity = cameraPreviewActivity;
         this.editor = editor;

@@ -14,10 +14,10 @@ import java.util.List;
  * filled with what the open camera offers, the tab labels show the stored values, and the stored
  * pro settings are applied to the camera.
  */
-final class CameraPreviewActivity$68 implements Runnable {
+final class ProModePanelsRunnable implements Runnable {
     final CameraPreviewActivity activity;
 
-    CameraPreviewActivity$68(CameraPreviewActivity cameraPreviewActivity) {
+    ProModePanelsRunnable(CameraPreviewActivity cameraPreviewActivity) {
         this.activity = cameraPreviewActivity;
     }
 

@@ -9,11 +9,11 @@ import com.jalravex.ads.omoshiroilib.util.ValueLabels;
  * Saves the picked ISO, updates both labels and restarts the preview. index must be a valid
  * position in isoList.
  */
-final class CameraPreviewActivity$10 implements com.jalravex.ads.omoshiroilib.ui.option.VideoSizeOptionSelector.OptionSelectListener {
+final class IsoSelectListener implements com.jalravex.ads.omoshiroilib.ui.option.VideoSizeOptionSelector.OptionSelectListener {
     final CameraPreviewActivity activity;
     final SharedPreferences.Editor editor;
 
-    CameraPreviewActivity$10(CameraPreviewActivity cameraPreviewActivity,
+    IsoSelectListener(CameraPreviewActivity cameraPreviewActivity,
             SharedPreferences.Editor editor) {
         this.activity = cameraPreviewActivity;
         this.editor = editor;

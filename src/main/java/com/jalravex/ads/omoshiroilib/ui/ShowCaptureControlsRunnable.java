@@ -3,10 +3,10 @@ package com.jalravex.ads.omoshiroilib.ui;
 /**
  * Re-enables orientation tracking and shows the capture controls again.
  */
-final class CameraPreviewActivity$24 implements Runnable {
+final class ShowCaptureControlsRunnable implements Runnable {
     final CameraPreviewActivity activity;
 
-    CameraPreviewActivity$24(CameraPreviewActivity cameraPreviewActivity) {
+    ShowCaptureControlsRunnable(CameraPreviewActivity cameraPreviewActivity) {
         this.activity = cameraPreviewActivity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Touching this view hides an open bottom panel and refreshes the beauty bar.
  */
-final class CameraPreviewActivity$19 implements View.OnTouchListener {
+final class BeautySeekBarTouchListener implements View.OnTouchListener {
     final CameraPreviewActivity activity;
 
-    CameraPreviewActivity$19(CameraPreviewActivity cameraPreviewActivity) {
+    BeautySeekBarTouchListener(CameraPreviewActivity cameraPreviewActivity) {
         this.activity = cameraPreviewActivity;
     }
 

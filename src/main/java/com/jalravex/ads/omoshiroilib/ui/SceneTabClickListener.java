@@ -11,11 +11,11 @@ import io.cyvodor.R;
 /**
  * Toggles the scene options panel.
  */
-final class CameraPreviewActivity$13 implements View.OnClickListener {
+final class SceneTabClickListener implements View.OnClickListener {
     final CameraPreviewActivity activity;
     final SharedPreferences preferences;
 
-    CameraPreviewActivity$13(CameraPreviewActivity cameraPreviewActivity,
+    SceneTabClickListener(CameraPreviewActivity cameraPreviewActivity,
             SharedPreferences sharedPreferences) {
         this.activity = cameraPreviewActivity;
         this.preferences = sharedPreferences;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Passes the tap to toggleBottomMenu and keeps no state of its own.
  */
-final class CameraPreviewActivity$30 implements View.OnClickListener {
+final class EffectButtonClickListener implements View.OnClickListener {
     final CameraPreviewActivity activity;
 
-    CameraPreviewActivity$30(CameraPreviewActivity cameraPreviewActivity) {
+    EffectButtonClickListener(CameraPreviewActivity cameraPreviewActivity) {
         this.activity = cameraPreviewActivity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Returns true to consume every touch, so no event passes through to views below.
  */
-final class CameraPreviewActivity$22 implements View.OnTouchListener {
+final class OverlayTouchBlocker implements View.OnTouchListener {
     final CameraPreviewActivity activity;
 
-    CameraPreviewActivity$22(CameraPreviewActivity cameraPreviewActivity) {
+    OverlayTouchBlocker(CameraPreviewActivity cameraPreviewActivity) {
         this.activity = cameraPreviewActivity;
     }
 

@@ -11,11 +11,11 @@ import io.cyvodor.R;
 /**
  * Toggles the focus options panel.
  */
-final class CameraPreviewActivity$18 implements View.OnClickListener {
+final class FocusTabClickListener implements View.OnClickListener {
     final CameraPreviewActivity activity;
     final SharedPreferences preferences;
 
-    CameraPreviewActivity$18(CameraPreviewActivity cameraPreviewActivity,
+    FocusTabClickListener(CameraPreviewActivity cameraPreviewActivity,
             SharedPreferences sharedPreferences) {
         this.activity = cameraPreviewActivity;
         this.preferences = sharedPreferences;

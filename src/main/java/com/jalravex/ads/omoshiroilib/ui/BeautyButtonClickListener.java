@@ -8,10 +8,10 @@ import com.umeng.analytics.MobclickAgent;
  * Beauty button tap: logs the event per camera, turns off an active filter and collapses open
  * panels.
  */
-final class CameraPreviewActivity$28 implements View.OnClickListener {
+final class BeautyButtonClickListener implements View.OnClickListener {
     final CameraPreviewActivity activity;
 
-    CameraPreviewActivity$28(CameraPreviewActivity cameraPreviewActivity) {
+    BeautyButtonClickListener(CameraPreviewActivity cameraPreviewActivity) {
         this.activity = cameraPreviewActivity;
     }
 
