@@ -28,7 +28,7 @@ final class BeautyButtonClickListener implements View.OnClickListener {
         if (activity.isBottomPanelShowing()) {
             activity.hideBottomPanel();
         }
-        CameraPreviewActivity.access$8600(activity);
+        CameraPreviewActivity.showBottomPanel(activity);
         if (activity.isBeautyBarShowing()) {
             activity.hideBeautyBar();
         }

@@ -93,7 +93,7 @@ final class BeautySeekBarChangeListener implements SeekBar.OnSeekBarChangeListen
         }
         // updateBeautyLevel runs only when the change is not part of beautyLevelChanging.
         if (!activity.beautyLevelChanging) {
-            CameraPreviewActivity.access$8800(activity);
+            CameraPreviewActivity.markBeautyLevelChanging(activity);
         }
         activity.updateStickerButton();
     }

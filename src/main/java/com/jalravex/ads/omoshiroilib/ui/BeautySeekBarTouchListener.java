@@ -18,7 +18,7 @@ final class BeautySeekBarTouchListener implements View.OnTouchListener {
         if (activity.isBottomPanelShowing()) {
             activity.hideBottomPanel();
         }
-        CameraPreviewActivity.access$8600(activity);
+        CameraPreviewActivity.showBottomPanel(activity);
         // Returns false so the touch is not consumed and the view still handles it.
         return false;
     }

@@ -246,7 +246,7 @@ public class CameraPreviewActivity extends AppCompatActivity
   public View panelOne;
   String flashMode = "flash_off";
   public boolean videoRecording = false;
-  public boolean frontCameraFlag = false;
+  public boolean recording = false;
   boolean controlsHidden = false;
   boolean pendingExposureInit = true;
   public boolean shutterEnabled = true;
@@ -276,7 +276,7 @@ public class CameraPreviewActivity extends AppCompatActivity
   private int lastWindowWidth = 0;
   private ArrayList<String> selectedStickerPaths = new ArrayList<>();
   /**
-   * setBeautyLevel clears this just before it moves the beauty seek bar, and access$8800 sets it
+   * setBeautyLevel clears this just before it moves the beauty seek bar, and markBeautyLevelChanging sets it
    * back to true.
    */
   boolean beautyLevelChanging = true;
@@ -319,7 +319,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             countdownText.setText(String.valueOf(beautyCountdown));
             countdownText.setVisibility(View.VISIBLE);
           } else {
-            CameraPreviewActivity.access$7200(CameraPreviewActivity.this);
+            CameraPreviewActivity.resetBeautyCountdown(CameraPreviewActivity.this);
             CameraApplication.burstRunning = false;
             countdownText.setText("");
             countdownText.setVisibility(View.GONE);
@@ -466,7 +466,7 @@ public class CameraPreviewActivity extends AppCompatActivity
    * a double before the conversion. So 1.25f gives 1.3, but 1.15f widens to 1.14999997... and
    * gives 1.1.
    */
-  static float access$4700(float value) {
+  static float roundToOneDecimal(float value) {
     return BigDecimal.valueOf(value).setScale(1, 4).floatValue();
   }
 
@@ -476,7 +476,7 @@ public class CameraPreviewActivity extends AppCompatActivity
    * The beauty level is capped at 5, the beauty seek bar's maximum, before it goes to the
    * renderer.
    */
-  static void access$5400(CameraPreviewActivity activity, EffectCatalog.OnlineEffect effect) {
+  static void applyOnlineEffect(CameraPreviewActivity activity, EffectCatalog.OnlineEffect effect) {
     FilterChain filterGroup =
         createFilterFromFolder(effect.type, EffectPaths.getOnlineEffectDir() + "/" + effect.folder);
     filterGroup.setOnBeautyLevelChangeListener(activity);
@@ -498,7 +498,7 @@ public class CameraPreviewActivity extends AppCompatActivity
    * menu is closed. On the front camera the flash toggle returns and the saved front beauty level
    * (default 3 here) is restored. The rest of the work runs 100 ms later on a new Handler.
    */
-  static void access$6000(CameraPreviewActivity activity) {
+  static void exitProMode(CameraPreviewActivity activity) {
     MobclickAgent.onEvent(activity, "main_click_pro_off");
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
     RelativeLayout layout = (RelativeLayout) activity.findViewById(2131558551);
@@ -524,7 +524,7 @@ public class CameraPreviewActivity extends AppCompatActivity
    * Enters pro mode. Any open bottom panel or beauty bar is closed and hidden controls are shown
    * first. The two follow-up steps then run 300 ms and 400 ms later, in that order.
    */
-  static void access$6100(CameraPreviewActivity activity) {
+  static void enterProMode(CameraPreviewActivity activity) {
     MobclickAgent.onEvent(activity, "main_click_pro");
     if (activity.isBottomPanelShowing()) {
       activity.hideBottomPanel();
@@ -543,7 +543,7 @@ public class CameraPreviewActivity extends AppCompatActivity
    * Clears whichever of effect and filter is active. At most one is expected to be set, because
    * selecting either one clears the other.
    */
-  static void access$6500(CameraPreviewActivity activity) {
+  static void clearEffectOrFilter(CameraPreviewActivity activity) {
     if (activity.effectSelected) {
       activity.clearEffect();
     }
@@ -553,10 +553,10 @@ public class CameraPreviewActivity extends AppCompatActivity
   }
 
   /**
-   * This and the other static access$ helpers that hold a single assignment set one field and
+   * This and the other static helpers that hold a single assignment set one field and
    * return the value written. Callers ignore the result.
    */
-  static int access$7200(CameraPreviewActivity activity) {
+  static int resetBeautyCountdown(CameraPreviewActivity activity) {
     activity.beautyCountdown = 0;
     return 0;
   }
@@ -567,7 +567,7 @@ public class CameraPreviewActivity extends AppCompatActivity
    * button is hidden and unclickable, and the toggle is reset to unselected and shown unless pro
    * mode is on. The views are null-checked, so this can run before or after they are bound.
    */
-  static void access$7300(CameraPreviewActivity activity) {
+  static void resetFlash(CameraPreviewActivity activity) {
     activity.flashMode = "flash_off";
     if (activity.cameraEngine != null) {
       CameraController controller = activity.cameraEngine.cameraController;
@@ -610,7 +610,7 @@ public class CameraPreviewActivity extends AppCompatActivity
    * schedules it to close itself after 2 s. hideBottomPanel cancels that task and brings back the
    * same four buttons.
    */
-  static void access$8600(CameraPreviewActivity activity) {
+  static void showBottomPanel(CameraPreviewActivity activity) {
     RelativeLayout layout = (RelativeLayout) activity.findViewById(2131558543);
     layout.setVisibility(View.VISIBLE);
     activity.beautyButton.setVisibility(View.INVISIBLE);
@@ -622,7 +622,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         activity.hideBottomPanelTask = activity.new HideBottomPanelTask(layout), 2000L);
   }
 
-  static boolean access$8800(CameraPreviewActivity activity) {
+  static boolean markBeautyLevelChanging(CameraPreviewActivity activity) {
     activity.beautyLevelChanging = true;
     return true;
   }
@@ -633,7 +633,7 @@ public class CameraPreviewActivity extends AppCompatActivity
    * "update_local_effect" is true (default true). commit() writes false synchronously, so later
    * opens skip it.
    */
-  static void access$10000(CameraPreviewActivity activity) {
+  static void openEffectDrawer(CameraPreviewActivity activity) {
     MobclickAgent.onEvent(activity, "main_click_sticker");
     activity.localEffectList.setVisibility(View.VISIBLE);
     activity.onlineEffectList.setVisibility(View.VISIBLE);
@@ -652,20 +652,20 @@ public class CameraPreviewActivity extends AppCompatActivity
   }
 
   /**
-   * Switches lens. A running recording (frontCameraFlag set) is stopped first and the shutter
+   * Switches lens. A running recording (recording set) is stopped first and the shutter
    * icons are reset. pendingExposureInit is raised so the next opening of the exposure bar rereads
    * the new lens's range. The switch itself goes through queueEvent, so it runs on the render
    * view's GL thread, not on this one.
    */
-  static void access$10100(CameraPreviewActivity activity) {
+  static void switchCamera(CameraPreviewActivity activity) {
     if (activity.glRender.frontFacing) {
       MobclickAgent.onEvent(activity, "main_click_rear_camera");
     } else {
       MobclickAgent.onEvent(activity, "main_click_front_camera");
     }
-    if (activity.frontCameraFlag) {
+    if (activity.recording) {
       activity.glRender.stopRecording();
-      activity.frontCameraFlag = false;
+      activity.recording = false;
       activity.takePhotoButton.setImageResource(io.cyvodor.R.drawable.shutter_video);
       activity.floatingCameraButton.setImageResource(io.cyvodor.R.drawable.shutter_video);
     }
@@ -695,7 +695,7 @@ public class CameraPreviewActivity extends AppCompatActivity
    * set, which is once per lens. The last line always puts the bar back at progress -min, the
    * zero-compensation point.
    */
-  static void access$10500(CameraPreviewActivity activity) {
+  static void showExposureBar(CameraPreviewActivity activity) {
     SeekBar bar = (SeekBar) activity.findViewById(2131558550);
     CameraController controller = activity.cameraEngine.cameraController;
     CameraController.ExposureRange range = controller.getExposureRange();
@@ -720,7 +720,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     bar.setProgress(-range.min);
   }
 
-  static boolean access$10900(CameraPreviewActivity activity) {
+  static boolean markLayoutReady(CameraPreviewActivity activity) {
     activity.layoutReady = true;
     return true;
   }
@@ -730,7 +730,7 @@ public class CameraPreviewActivity extends AppCompatActivity
    * before the image changes and written back after it, so the placeholder keeps the same inset.
    * thumbnailPending is cleared because no thumbnail will arrive for this capture.
    */
-  static void access$11200(CameraPreviewActivity activity) {
+  static void showThumbnailPlaceholder(CameraPreviewActivity activity) {
     CircleImageView view = (CircleImageView) activity.findViewById(2131558540);
     int bottom = view.getPaddingBottom();
     int top = view.getPaddingTop();
@@ -742,12 +742,12 @@ public class CameraPreviewActivity extends AppCompatActivity
     activity.thumbnailPending = false;
   }
 
-  static int access$11800(CameraPreviewActivity activity) {
+  static int resetBeautyBarState(CameraPreviewActivity activity) {
     activity.beautyBarState = 0;
     return 0;
   }
 
-  static int access$12000(CameraPreviewActivity activity) {
+  static int resetBottomPanelState(CameraPreviewActivity activity) {
     activity.bottomPanelState = 0;
     return 0;
   }
@@ -757,7 +757,7 @@ public class CameraPreviewActivity extends AppCompatActivity
    * from the bar's value read back after that: one icon for progress 0, the other for any other
    * level.
    */
-  static void access$13900(CameraPreviewActivity activity) {
+  static void restoreBeautyLevel(CameraPreviewActivity activity) {
     SeekBar bar = (SeekBar) activity.findViewById(2131558546);
     activity.setBeautyLevel(
         PreferenceManager.getDefaultSharedPreferences(activity)
@@ -777,22 +777,22 @@ public class CameraPreviewActivity extends AppCompatActivity
    * Applies preset 10004 (5 on the front lens, 3 on the rear), but only while an effect is
    * selected.
    */
-  static void access$14200(CameraPreviewActivity activity) {
+  static void applyEffectBeautyPreset(CameraPreviewActivity activity) {
     activity.findViewById(2131558546);
     if (activity.effectSelected) {
       activity.applyBeautyPreset(10004);
     }
   }
 
-  static boolean access$15000(CameraPreviewActivity activity) {
-    activity.frontCameraFlag = false;
+  static boolean clearRecording(CameraPreviewActivity activity) {
+    activity.recording = false;
     return false;
   }
 
   /**
    * Maps each flash mode string to its button icon. A new map is built on every call.
    */
-  static Map access$15300() {
+  static Map flashModeIcons() {
     Map<String, Integer> flashMapping = new HashMap<>();
     flashMapping.put("flash_on", io.cyvodor.R.drawable.flash_on);
     flashMapping.put("flash_auto", io.cyvodor.R.drawable.flash_auto);
@@ -805,7 +805,7 @@ public class CameraPreviewActivity extends AppCompatActivity
    * date_added. Only paths that contain the camera folder path are kept, and the viewer opens at
    * position 0. When nothing matches, the picker opens instead.
    */
-  static void access$15400(CameraPreviewActivity activity) {
+  static void openGallery(CameraPreviewActivity activity) {
     MobclickAgent.onEvent(activity, "main_click_gallery");
     activity.galleryPaths.clear();
     ArrayList<Image> images = new ArrayList<>();
@@ -907,7 +907,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     }
   }
 
-  static int access$15600(CameraPreviewActivity activity) {
+  static int resetMenuState(CameraPreviewActivity activity) {
     activity.menuState = 0;
     return 0;
   }
@@ -1021,7 +1021,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         new Runnable() {
           @Override
           public final void run() {
-            CameraPreviewActivity.access$10900(CameraPreviewActivity.this);
+            CameraPreviewActivity.markLayoutReady(CameraPreviewActivity.this);
           }
         });
     decorView
@@ -1214,7 +1214,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             if (filterType.equals(FilterType.NONE)) {
               filterSelected = false;
               if (!effectSelected) {
-                CameraPreviewActivity.access$13900(CameraPreviewActivity.this);
+                CameraPreviewActivity.restoreBeautyLevel(CameraPreviewActivity.this);
               }
               effectNameText.setVisibility(View.INVISIBLE);
               filterButton.setImageResource(io.cyvodor.R.drawable.filter_off);
@@ -1223,7 +1223,7 @@ public class CameraPreviewActivity extends AppCompatActivity
               if (effectSelected) {
                 clearEffect();
               }
-              CameraPreviewActivity.access$14200(CameraPreviewActivity.this);
+              CameraPreviewActivity.applyEffectBeautyPreset(CameraPreviewActivity.this);
               effectNameText.setVisibility(View.VISIBLE);
               beautyButton.setImageResource(io.cyvodor.R.drawable.beauty_off);
               filterButton.setImageResource(io.cyvodor.R.drawable.filter_on);
@@ -1332,7 +1332,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             if (effectEntity.equals(EffectCatalog.localEffects.get(0))) {
               effectSelected = false;
               if (!filterSelected) {
-                CameraPreviewActivity.access$13900(CameraPreviewActivity.this);
+                CameraPreviewActivity.restoreBeautyLevel(CameraPreviewActivity.this);
               }
               effectNameText.setVisibility(View.INVISIBLE);
               effectButton.setImageResource(io.cyvodor.R.drawable.effect_off);
@@ -1341,7 +1341,7 @@ public class CameraPreviewActivity extends AppCompatActivity
               if (filterSelected) {
                 clearFilter();
               }
-              CameraPreviewActivity.access$14200(CameraPreviewActivity.this);
+              CameraPreviewActivity.applyEffectBeautyPreset(CameraPreviewActivity.this);
               effectNameText.setVisibility(View.VISIBLE);
               effectButton.setImageResource(io.cyvodor.R.drawable.effect_on);
             }
@@ -1369,11 +1369,11 @@ public class CameraPreviewActivity extends AppCompatActivity
             }
             // Preset 10004 is applied only while the beauty button accepts clicks.
             if (beautyButton.isClickable()) {
-              CameraPreviewActivity.access$14200(CameraPreviewActivity.this);
+              CameraPreviewActivity.applyEffectBeautyPreset(CameraPreviewActivity.this);
             }
             effectNameText.setVisibility(View.VISIBLE);
             effectButton.setImageResource(io.cyvodor.R.drawable.effect_on);
-            CameraPreviewActivity.access$5400(CameraPreviewActivity.this, effectItem);
+            CameraPreviewActivity.applyOnlineEffect(CameraPreviewActivity.this, effectItem);
             updateStickerButton();
           }
         });
@@ -1540,7 +1540,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     }
 
     SeekBar beautySeekBar = (SeekBar) findViewById(2131558546);
-    // Beauty levels run from 0 to 5. applyEffect and access$5400 cap filterLevel at the same 5.
+    // Beauty levels run from 0 to 5. applyEffect and applyOnlineEffect cap filterLevel at the same 5.
     beautySeekBar.setMax(5);
     beautySeekBar.setOnTouchListener(new BeautySeekBarTouchListener(this));
     beautySeekBar.setOnSeekBarChangeListener(new BeautySeekBarChangeListener(this));
@@ -1561,13 +1561,13 @@ public class CameraPreviewActivity extends AppCompatActivity
           @Override
           public final void onClick(View view) {
             // A running recording is stopped before the gallery opens.
-            if (frontCameraFlag) {
+            if (recording) {
               glRender.stopRecording();
-              CameraPreviewActivity.access$15000(CameraPreviewActivity.this);
+              CameraPreviewActivity.clearRecording(CameraPreviewActivity.this);
               takePhotoButton.setImageResource(io.cyvodor.R.drawable.shutter_video);
               floatingCameraButton.setImageResource(io.cyvodor.R.drawable.shutter_video);
             }
-            CameraPreviewActivity.access$15400(CameraPreviewActivity.this);
+            CameraPreviewActivity.openGallery(CameraPreviewActivity.this);
           }
         });
 
@@ -1663,9 +1663,9 @@ public class CameraPreviewActivity extends AppCompatActivity
     if (isTimerRunning()) {
       cancelTimer();
     }
-    if (frontCameraFlag) {
+    if (recording) {
       glRender.stopRecording();
-      frontCameraFlag = false;
+      recording = false;
       takePhotoButton.setImageResource(io.cyvodor.R.drawable.shutter_video);
       floatingCameraButton.setImageResource(io.cyvodor.R.drawable.shutter_video);
     }
@@ -1834,8 +1834,8 @@ public class CameraPreviewActivity extends AppCompatActivity
     thumbnailPending = true;
     try {
       if (videoRecording) {
-        if (frontCameraFlag) {
-          frontCameraFlag = false;
+        if (recording) {
+          recording = false;
           if (cameraEngine != null) {
             cameraEngine.glRender.stopRecording();
           }
@@ -1846,7 +1846,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             floatingCameraButton.setImageResource(io.cyvodor.R.drawable.shutter_video);
           }
         } else {
-          frontCameraFlag = true;
+          recording = true;
           if (takePhotoButton != null) {
             takePhotoButton.setImageResource(io.cyvodor.R.drawable.shutter_recording);
           }
@@ -2580,14 +2580,14 @@ public class CameraPreviewActivity extends AppCompatActivity
 
   private void toggleVideoRecording() {
     // One call from photo mode enters video mode and starts recording at once, because the second
-    // block sees videoRecording true and frontCameraFlag false. A pending self-timer is canceled
+    // block sees videoRecording true and recording false. A pending self-timer is canceled
     // first. The next call stops recording and returns to photo mode, and the second block then
     // sees videoRecording false and does nothing.
     if (videoRecording) {
-      if (frontCameraFlag) {
+      if (recording) {
         glRender.stopRecording();
       }
-      frontCameraFlag = false;
+      recording = false;
       videoRecording = false;
       takePhotoButton.setImageResource(dola.richkid.com.imrich.R.drawable.shutter_photo);
       floatingCameraButton.setImageResource(dola.richkid.com.imrich.R.drawable.shutter_photo);
@@ -2610,8 +2610,8 @@ public class CameraPreviewActivity extends AppCompatActivity
 
     cameraEngine.toggleVideoMode();
     if (videoRecording) {
-      if (frontCameraFlag) {
-        frontCameraFlag = false;
+      if (recording) {
+        recording = false;
         if (cameraEngine != null) {
           cameraEngine.glRender.stopRecording();
         }
@@ -2622,7 +2622,7 @@ public class CameraPreviewActivity extends AppCompatActivity
           floatingCameraButton.setImageResource(io.cyvodor.R.drawable.shutter_video);
         }
       } else {
-        frontCameraFlag = true;
+        recording = true;
         if (takePhotoButton != null) {
           takePhotoButton.setImageResource(io.cyvodor.R.drawable.shutter_recording);
         }
@@ -2661,7 +2661,7 @@ public class CameraPreviewActivity extends AppCompatActivity
           setThumbnail(thumbnail);
           setThumbnailBlink(false);
         } else {
-          CameraPreviewActivity.access$11200(CameraPreviewActivity.this);
+          CameraPreviewActivity.showThumbnailPlaceholder(CameraPreviewActivity.this);
           setThumbnailBlink(false);
         }
       }
@@ -2975,7 +2975,7 @@ public class CameraPreviewActivity extends AppCompatActivity
               @Override
               public final void run() {
                 if (hideBeautyBarTask != null) {
-                  CameraPreviewActivity.access$11800(CameraPreviewActivity.this);
+                  CameraPreviewActivity.resetBeautyBarState(CameraPreviewActivity.this);
                   beautyBar.setVisibility(View.INVISIBLE);
                 }
               }
@@ -3125,7 +3125,7 @@ public class CameraPreviewActivity extends AppCompatActivity
               float zoomLevel = minZoom + i;
               float value = engine.zoomStep * zoomLevel;
               if (Math.abs(value - (int) value) < 0.01F) {
-                array.put(i, String.valueOf(CameraPreviewActivity.access$4700(value)));
+                array.put(i, String.valueOf(CameraPreviewActivity.roundToOneDecimal(value)));
               }
             }
             return array;
@@ -3148,7 +3148,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     AspectRatioUtils current = cameraEngine;
                     float level = minZoom + i;
                     String text =
-                        String.valueOf(CameraPreviewActivity.access$4700(current.zoomStep * level));
+                        String.valueOf(CameraPreviewActivity.roundToOneDecimal(current.zoomStep * level));
                     if (text.equals("0.0")) {
                       text = "0";
                     }
@@ -3235,7 +3235,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             @Override
             public final void run() {
               if (hideMenuTask != null) {
-                CameraPreviewActivity.access$15600(CameraPreviewActivity.this);
+                CameraPreviewActivity.resetMenuState(CameraPreviewActivity.this);
                 resetTabSix();
                 valueText.setVisibility(View.INVISIBLE);
               }
@@ -3252,7 +3252,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             @Override
             public final void run() {
               if (hideMenuTask != null) {
-                CameraPreviewActivity.access$15600(CameraPreviewActivity.this);
+                CameraPreviewActivity.resetMenuState(CameraPreviewActivity.this);
                 resetTabFive();
                 valueText.setVisibility(View.INVISIBLE);
               }
@@ -3269,7 +3269,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             @Override
             public final void run() {
               if (hideMenuTask != null) {
-                CameraPreviewActivity.access$15600(CameraPreviewActivity.this);
+                CameraPreviewActivity.resetMenuState(CameraPreviewActivity.this);
                 resetTabTwo();
                 valueText.setVisibility(View.INVISIBLE);
               }
@@ -3286,7 +3286,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             @Override
             public final void run() {
               if (hideMenuTask != null) {
-                CameraPreviewActivity.access$15600(CameraPreviewActivity.this);
+                CameraPreviewActivity.resetMenuState(CameraPreviewActivity.this);
                 valueText.setVisibility(View.INVISIBLE);
               }
             }
@@ -3302,7 +3302,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             @Override
             public final void run() {
               if (hideMenuTask != null) {
-                CameraPreviewActivity.access$15600(CameraPreviewActivity.this);
+                CameraPreviewActivity.resetMenuState(CameraPreviewActivity.this);
                 resetTabFour();
                 valueText.setVisibility(View.INVISIBLE);
               }
@@ -3319,7 +3319,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             @Override
             public final void run() {
               if (hideMenuTask != null) {
-                CameraPreviewActivity.access$15600(CameraPreviewActivity.this);
+                CameraPreviewActivity.resetMenuState(CameraPreviewActivity.this);
                 resetTabOne();
                 valueText.setVisibility(View.INVISIBLE);
               }
@@ -3346,7 +3346,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             @Override
             public final void run() {
               if (hideBottomPanelTask != null) {
-                CameraPreviewActivity.access$12000(CameraPreviewActivity.this);
+                CameraPreviewActivity.resetBottomPanelState(CameraPreviewActivity.this);
                 layout.setVisibility(View.INVISIBLE);
                 beautyButton.setVisibility(View.VISIBLE);
                 effectButton.setVisibility(View.VISIBLE);

@@ -14,12 +14,12 @@ final class CameraStateHandler implements AspectRatioUtils.CameraStateListener {
 
     @Override
     public final void onSwipeLeft() {
-        CameraPreviewActivity.access$10100(this.activity);
+        CameraPreviewActivity.switchCamera(this.activity);
     }
 
     @Override
     public final void onSwipeRight() {
-        CameraPreviewActivity.access$10100(this.activity);
+        CameraPreviewActivity.switchCamera(this.activity);
     }
 
     @Override
@@ -32,7 +32,7 @@ final class CameraStateHandler implements AspectRatioUtils.CameraStateListener {
             }
 
             if(notProMode) {
-                CameraPreviewActivity.access$10000(this.activity);
+                CameraPreviewActivity.openEffectDrawer(this.activity);
             }
         }
 

@@ -14,6 +14,6 @@ final class EffectNameClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        CameraPreviewActivity.access$6500(activity);
+        CameraPreviewActivity.clearEffectOrFilter(activity);
     }
 }

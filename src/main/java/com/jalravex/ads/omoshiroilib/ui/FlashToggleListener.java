@@ -56,7 +56,7 @@ final class FlashToggleListener implements View.OnClickListener {
                 MobclickAgent.onEvent(this.activity, (new StringBuilder()).append("main_click_").append(nextMode).toString());
                 CameraController target = controller;
                 target.setFlashMode(nextMode);
-                Map flashIcons = CameraPreviewActivity.access$15300();
+                Map flashIcons = CameraPreviewActivity.flashModeIcons();
                 Map icons = flashIcons;
                 this.activity.flashButton.setImageResource(((Integer) icons.get(nextMode)).intValue());
                 this.activity.flashMode = nextMode;

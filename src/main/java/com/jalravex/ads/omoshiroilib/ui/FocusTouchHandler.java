@@ -106,7 +106,7 @@ final class FocusTouchHandler implements AspectRatioUtils.FocusTouchListener {
                                 }
 
                                 if(notProMode) {
-                                    CameraPreviewActivity.access$10500(this.activity);
+                                    CameraPreviewActivity.showExposureBar(this.activity);
                                 }
                             }
                         } catch (RuntimeException e) {

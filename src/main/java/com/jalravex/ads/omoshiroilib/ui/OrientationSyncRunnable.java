@@ -18,7 +18,7 @@ final class OrientationSyncRunnable implements Runnable {
             @Override
             public final void run() {
                 CameraPreviewActivity activity = OrientationSyncRunnable.this.activity;
-                CameraPreviewActivity.access$7300(activity);
+                CameraPreviewActivity.resetFlash(activity);
                 activity.orientationHelper.update();
                 // Pro mode controls are rebuilt only while pro mode is selected. For the front
                 // camera the flash panel is GONE and takes no layout space.

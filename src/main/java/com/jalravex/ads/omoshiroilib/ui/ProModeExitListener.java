@@ -14,6 +14,6 @@ final class ProModeExitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CameraPreviewActivity.access$6000(this.activity);
+        CameraPreviewActivity.exitProMode(this.activity);
     }
 }

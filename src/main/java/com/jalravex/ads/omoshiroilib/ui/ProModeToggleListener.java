@@ -15,9 +15,9 @@ final class ProModeToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if(this.activity.proModeButton.isSelected()) {
-            CameraPreviewActivity.access$6000(this.activity);
+            CameraPreviewActivity.exitProMode(this.activity);
         } else {
-            CameraPreviewActivity.access$6100(this.activity);
+            CameraPreviewActivity.enterProMode(this.activity);
         }
 
     }

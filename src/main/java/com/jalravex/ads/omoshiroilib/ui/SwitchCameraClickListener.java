@@ -3,7 +3,7 @@ package com.jalravex.ads.omoshiroilib.ui;
 import android.view.View;
 
 /**
- * Passes the tap to toggleBeautyPanel and keeps no state of its own.
+ * Passes the tap to switchCamera and keeps no state of its own.
  */
 final class SwitchCameraClickListener implements View.OnClickListener {
     final CameraPreviewActivity activity;
@@ -14,6 +14,6 @@ final class SwitchCameraClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        CameraPreviewActivity.access$10100(activity);
+        CameraPreviewActivity.switchCamera(activity);
     }
 }

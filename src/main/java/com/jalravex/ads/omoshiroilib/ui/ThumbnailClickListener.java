@@ -12,7 +12,7 @@ final class ThumbnailClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Opening the gallery hides the thumbnail badge and reloads the thumbnail.
-        CameraPreviewActivity.access$15400(this.activity);
+        CameraPreviewActivity.openGallery(this.activity);
         this.activity.loadingProgress.setVisibility(4);
         this.activity.refreshThumbnail();
     }

@@ -32,9 +32,9 @@ final class VideoModeToggleListener implements View.OnClickListener {
         this.activity.flashButton.setImageResource(R.drawable.flash_off);
         if(this.activity.videoRecording) {
             MobclickAgent.onEvent(this.activity, "main_click_camera");
-            if(this.activity.frontCameraFlag) {
+            if(this.activity.recording) {
                 this.activity.glRender.resetFrontCamera();
-                this.activity.frontCameraFlag = false;
+                this.activity.recording = false;
             }
 
             this.activity.cameraEngine.toggleVideoMode();

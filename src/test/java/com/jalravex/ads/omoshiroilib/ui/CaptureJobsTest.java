@@ -201,9 +201,9 @@ public class CaptureJobsTest {
 
         prefs.edit().putString("preference_volume", "volume_record_video").apply();
         key(KeyEvent.KEYCODE_VOLUME_UP);
-        assertTrue(activity.videoRecording && activity.frontCameraFlag);
+        assertTrue(activity.videoRecording && activity.recording);
         key(KeyEvent.KEYCODE_VOLUME_UP);
-        assertFalse(activity.videoRecording || activity.frontCameraFlag);
+        assertFalse(activity.videoRecording || activity.recording);
 
         prefs.edit().putString("preference_volume", "volume_system_volume").apply();
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
@@ -232,9 +232,9 @@ public class CaptureJobsTest {
         assertEquals("off", camera().getFlashMode());
 
         tap(activity.takePhotoButton);
-        assertTrue(activity.frontCameraFlag);
+        assertTrue(activity.recording);
         tap(activity.takePhotoButton);
-        assertFalse(activity.frontCameraFlag);
+        assertFalse(activity.recording);
         idleFor(600);
         LocalServer.idleMainLooperUntil(() -> ShadowMediaScannerConnection.getSavedPaths().stream()
                 .anyMatch(path -> path.endsWith(".mp4")));
@@ -249,7 +249,7 @@ public class CaptureJobsTest {
         // leaving stopped that recording, so the next tap in video mode starts one
         activity.videoModeButton.performClick();
         tap(activity.takePhotoButton);
-        assertTrue(activity.frontCameraFlag);
+        assertTrue(activity.recording);
     }
 
     @Test
@@ -266,7 +266,7 @@ public class CaptureJobsTest {
         tap(activity.takePhotoButton);
         swipe(activity.glRootView.getView(), 300, 200, 20, 200);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-        assertFalse(activity.glRender.frontFacing || activity.frontCameraFlag);
+        assertFalse(activity.glRender.frontFacing || activity.recording);
         assertEquals(View.INVISIBLE, activity.flashToggleButton.getVisibility());
         idleFor(600);
         LocalServer.idleMainLooperUntil(() -> saved(".mp4").length == 1);
