@@ -19,10 +19,10 @@ public abstract class FileCallback {
     }
 
     /** The file was downloaded; it is response.body. */
-    public abstract void b(Response<File> response);
+    public abstract void onSuccess(Response<File> response);
 
     /** The download failed; response.body is the target file, which may hold a partial copy. */
-    public void a(Response<File> response) {
+    public void onError(Response<File> response) {
         Log.w("OkGo", "download failed: " + response.body);
     }
 }

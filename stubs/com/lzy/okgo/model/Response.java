@@ -14,7 +14,7 @@ public final class Response<T> {
     }
 
     /** Whether the request succeeded. */
-    public boolean c() {
+    public boolean isSuccessful() {
         return successful;
     }
 }

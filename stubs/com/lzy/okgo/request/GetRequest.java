@@ -52,9 +52,9 @@ public final class GetRequest {
             @Override
             public void report(boolean ok) {
                 if (ok) {
-                    callback.b(new Response<>(file, true));
+                    callback.onSuccess(new Response<>(file, true));
                 } else {
-                    callback.a(new Response<>(file, false));
+                    callback.onError(new Response<>(file, false));
                 }
             }
         });

@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.jalravex.ads.omoshiroilib.download.EffectStorage.AppCacheDir;
 import com.jalravex.ads.omoshiroilib.loading.RotateLoading;
 import com.jalravex.ads.omoshiroilib.util.NetworkUtil;
@@ -206,10 +205,10 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                 emojisLoading = true;
                                 viewHolder.progressBar.start();
                                 viewHolder.downloadIcon.setVisibility(View.GONE);
-                                ((GetRequest) OkGo.a(downloadUrls[position]).tag(position)).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "emojis.zip") {
+                                OkGo.a(downloadUrls[position]).tag(position).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "emojis.zip") {
                                     @Override
-                                    public void b(Response<File> response) {
-                                        if (response.c()) {
+                                    public void onSuccess(Response<File> response) {
+                                        if (response.isSuccessful()) {
                                             try {
                                                 ZipUtil.unzip(response.body.getAbsolutePath(), AppCacheDir.getPath());
                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("emojis", response.body.getAbsolutePath()).commit();
@@ -227,14 +226,14 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                 context.sendBroadcast(intent);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-                                                a(response);
+                                                onError(response);
                                             }
                                         }
                                     }
 
                                     @Override
-                                    public void a(Response<File> response) {
-                                        super.a(response);
+                                    public void onError(Response<File> response) {
+                                        super.onError(response);
                                         viewHolder.progressBar.stop();
                                         viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("emojis", null).commit();
@@ -266,10 +265,10 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                 faceLoading = true;
                                 viewHolder.progressBar.start();
                                 viewHolder.downloadIcon.setVisibility(View.GONE);
-                                ((GetRequest) OkGo.a(downloadUrls[position]).tag(position)).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "face.zip") {
+                                OkGo.a(downloadUrls[position]).tag(position).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "face.zip") {
                                     @Override
-                                    public void b(Response<File> response) {
-                                        if (response.c()) {
+                                    public void onSuccess(Response<File> response) {
+                                        if (response.isSuccessful()) {
                                             try {
                                                 ZipUtil.unzip(response.body.getAbsolutePath(), AppCacheDir.getPath());
                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("face", response.body.getAbsolutePath()).commit();
@@ -287,14 +286,14 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                 context.sendBroadcast(intent);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-                                                a(response);
+                                                onError(response);
                                             }
                                         }
                                     }
 
                                     @Override
-                                    public void a(Response<File> response) {
-                                        super.a(response);
+                                    public void onError(Response<File> response) {
+                                        super.onError(response);
                                         viewHolder.progressBar.stop();
                                         viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("face", null).commit();
@@ -326,10 +325,10 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                 glassLoading = true;
                                 viewHolder.progressBar.start();
                                 viewHolder.downloadIcon.setVisibility(View.GONE);
-                                ((GetRequest) OkGo.a(downloadUrls[position]).tag(position)).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "glass.zip") {
+                                OkGo.a(downloadUrls[position]).tag(position).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "glass.zip") {
                                     @Override
-                                    public void b(Response<File> response) {
-                                        if (response.c()) {
+                                    public void onSuccess(Response<File> response) {
+                                        if (response.isSuccessful()) {
                                             try {
                                                 ZipUtil.unzip(response.body.getAbsolutePath(), AppCacheDir.getPath());
                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glass", response.body.getAbsolutePath()).commit();
@@ -347,14 +346,14 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                 context.sendBroadcast(intent);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-                                                a(response);
+                                                onError(response);
                                             }
                                         }
                                     }
 
                                     @Override
-                                    public void a(Response<File> response) {
-                                        super.a(response);
+                                    public void onError(Response<File> response) {
+                                        super.onError(response);
                                         viewHolder.progressBar.stop();
                                         viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glass", null).commit();
@@ -386,10 +385,10 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                 heartLoading = true;
                                 viewHolder.progressBar.start();
                                 viewHolder.downloadIcon.setVisibility(View.GONE);
-                                ((GetRequest) OkGo.a(downloadUrls[position]).tag(position)).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "heart.zip") {
+                                OkGo.a(downloadUrls[position]).tag(position).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "heart.zip") {
                                     @Override
-                                    public void b(Response<File> response) {
-                                        if (response.c()) {
+                                    public void onSuccess(Response<File> response) {
+                                        if (response.isSuccessful()) {
                                             try {
                                                 ZipUtil.unzip(response.body.getAbsolutePath(), AppCacheDir.getPath());
                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("heart", response.body.getAbsolutePath()).commit();
@@ -407,14 +406,14 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                 context.sendBroadcast(intent);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-                                                a(response);
+                                                onError(response);
                                             }
                                         }
                                     }
 
                                     @Override
-                                    public void a(Response<File> response) {
-                                        super.a(response);
+                                    public void onError(Response<File> response) {
+                                        super.onError(response);
                                         viewHolder.progressBar.stop();
                                         viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("heart", null).commit();
@@ -446,10 +445,10 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                 shinesLoading = true;
                                 viewHolder.progressBar.start();
                                 viewHolder.downloadIcon.setVisibility(View.GONE);
-                                ((GetRequest) OkGo.a(downloadUrls[position]).tag(position)).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "shines.zip") {
+                                OkGo.a(downloadUrls[position]).tag(position).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "shines.zip") {
                                     @Override
-                                    public void b(Response<File> response) {
-                                        if (response.c()) {
+                                    public void onSuccess(Response<File> response) {
+                                        if (response.isSuccessful()) {
                                             try {
                                                 ZipUtil.unzip(response.body.getAbsolutePath(), AppCacheDir.getPath());
                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("shines", response.body.getAbsolutePath()).commit();
@@ -467,14 +466,14 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                 context.sendBroadcast(intent);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-                                                a(response);
+                                                onError(response);
                                             }
                                         }
                                     }
 
                                     @Override
-                                    public void a(Response<File> response) {
-                                        super.a(response);
+                                    public void onError(Response<File> response) {
+                                        super.onError(response);
                                         viewHolder.progressBar.stop();
                                         viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("shines", null).commit();
@@ -506,10 +505,10 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                 starsLoading = true;
                                 viewHolder.progressBar.start();
                                 viewHolder.downloadIcon.setVisibility(View.GONE);
-                                ((GetRequest) OkGo.a(downloadUrls[position]).tag(position)).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "stars.zip") {
+                                OkGo.a(downloadUrls[position]).tag(position).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "stars.zip") {
                                     @Override
-                                    public void b(Response<File> response) {
-                                        if (response.c()) {
+                                    public void onSuccess(Response<File> response) {
+                                        if (response.isSuccessful()) {
                                             try {
                                                 ZipUtil.unzip(response.body.getAbsolutePath(), AppCacheDir.getPath());
                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("stars", response.body.getAbsolutePath()).commit();
@@ -527,14 +526,14 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                 context.sendBroadcast(intent);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-                                                a(response);
+                                                onError(response);
                                             }
                                         }
                                     }
 
                                     @Override
-                                    public void a(Response<File> response) {
-                                        super.a(response);
+                                    public void onError(Response<File> response) {
+                                        super.onError(response);
                                         viewHolder.progressBar.stop();
                                         viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("stars", null).commit();
