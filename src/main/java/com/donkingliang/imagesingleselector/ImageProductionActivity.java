@@ -41,15 +41,15 @@ public class ImageProductionActivity extends AppCompatActivity {
         // the viewer may have removed favourites meanwhile
         grid.getAdapter().notifyDataSetChanged();
         emptyText.setVisibility(
-                com.donkingliang.imagesingleselector.d.b.b.isEmpty() ? View.VISIBLE : View.GONE);
+                com.donkingliang.imagesingleselector.utils.Favorites.images.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     private void open(int position) {
         ArrayList<String> paths = new ArrayList<>();
-        for (Image image : com.donkingliang.imagesingleselector.d.b.b) {
-            paths.add(image.a);
+        for (Image image : com.donkingliang.imagesingleselector.utils.Favorites.images) {
+            paths.add(image.path);
         }
-        com.donkingliang.imagesingleselector.entry.a.a(paths);
+        com.donkingliang.imagesingleselector.entry.ViewerPaths.set(paths);
         Intent intent = new Intent(this, ShowProductionImageActivity.class);
         intent.putExtra("select_image_from_where", "select_image_from_favourites");
         intent.putExtra("select_position", position);
@@ -60,7 +60,7 @@ public class ImageProductionActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return com.donkingliang.imagesingleselector.d.b.b.size();
+            return com.donkingliang.imagesingleselector.utils.Favorites.images.size();
         }
 
         @Override
@@ -82,9 +82,9 @@ public class ImageProductionActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            String path = com.donkingliang.imagesingleselector.d.b.b.get(position).a;
+            String path = com.donkingliang.imagesingleselector.utils.Favorites.images.get(position).path;
             ((ImageView) holder.itemView).setImageBitmap(
-                    com.donkingliang.imagesingleselector.d.a.decodeSampled(path, 240));
+                    com.donkingliang.imagesingleselector.utils.GalleryUtils.decodeSampled(path, 240));
         }
     }
 }

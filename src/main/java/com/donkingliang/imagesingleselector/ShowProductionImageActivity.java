@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import s.camera.s9.samsung.galaxy.R;
 
 /**
- * The picture viewer: shows the paths handed over through entry.a one at a time, starting at the
+ * The picture viewer: shows the paths handed over through entry.ViewerPaths one at a time, starting at the
  * extra select_position, with previous/next by swipe or buttons and a favourite toggle. When it
  * finishes it broadcasts close_gallery_animation.
  */
@@ -35,7 +35,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.widgets_show_image);
-        paths = com.donkingliang.imagesingleselector.entry.a.paths;
+        paths = com.donkingliang.imagesingleselector.entry.ViewerPaths.paths;
         image = (ImageView) findViewById(R.id.widgets_viewer_image);
         counter = (TextView) findViewById(R.id.widgets_viewer_counter);
         favourite = findViewById(R.id.widgets_viewer_favourite);
@@ -91,14 +91,14 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         String path = paths.get(index);
         int side = Math.max(getResources().getDisplayMetrics().widthPixels,
                 getResources().getDisplayMetrics().heightPixels);
-        image.setImageBitmap(com.donkingliang.imagesingleselector.d.a.decodeSampled(path, side));
+        image.setImageBitmap(com.donkingliang.imagesingleselector.utils.GalleryUtils.decodeSampled(path, side));
         counter.setText((index + 1) + " / " + paths.size());
         favourite.setSelected(findFavourite(path) != null);
     }
 
     private static Image findFavourite(String path) {
-        for (Image image : com.donkingliang.imagesingleselector.d.b.b) {
-            if (path.equals(image.a)) {
+        for (Image image : com.donkingliang.imagesingleselector.utils.Favorites.images) {
+            if (path.equals(image.path)) {
                 return image;
             }
         }
@@ -112,21 +112,21 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         }
         String path = paths.get(position);
         Image existing = findFavourite(path);
-        com.donkingliang.imagesingleselector.b.a helper =
-                com.donkingliang.imagesingleselector.b.a.a(this);
+        com.donkingliang.imagesingleselector.db.FavoriteDbHelper helper =
+                com.donkingliang.imagesingleselector.db.FavoriteDbHelper.getInstance(this);
         if (existing != null) {
             helper.getWritableDatabase().delete("favorite_table", "favorite_path = ?",
                     new String[] {path});
-            com.donkingliang.imagesingleselector.d.b.b.remove(existing);
+            com.donkingliang.imagesingleselector.utils.Favorites.images.remove(existing);
         } else {
             File file = new File(path);
             Image added = new Image(path, file.lastModified() / 1000, file.getName(), 0L);
             ContentValues values = new ContentValues();
-            values.put("favorite_path", added.a);
-            values.put("favorite_time", added.b);
-            values.put("favorite_duration", added.d);
+            values.put("favorite_path", added.path);
+            values.put("favorite_time", added.dateAdded);
+            values.put("favorite_duration", added.duration);
             helper.getWritableDatabase().insert("favorite_table", null, values);
-            com.donkingliang.imagesingleselector.d.b.b.add(added);
+            com.donkingliang.imagesingleselector.utils.Favorites.images.add(added);
         }
         favourite.setSelected(existing == null);
     }

@@ -33,12 +33,12 @@ public class GalleryTest {
 
     @Before
     public void setUp() {
-        com.donkingliang.imagesingleselector.d.b.b.clear();
+        com.donkingliang.imagesingleselector.utils.Favorites.images.clear();
     }
 
     private String favouriteRows() {
         StringBuilder rows = new StringBuilder();
-        try (Cursor cursor = com.donkingliang.imagesingleselector.b.a.a(app).getReadableDatabase()
+        try (Cursor cursor = com.donkingliang.imagesingleselector.db.FavoriteDbHelper.getInstance(app).getReadableDatabase()
                 .query("favorite_table", null, null, null, null, null, null)) {
             while (cursor.moveToNext()) {
                 rows.append(cursor.getString(cursor.getColumnIndexOrThrow("favorite_path")));
@@ -49,7 +49,7 @@ public class GalleryTest {
 
     @Test
     public void viewerOpensAtPositionTogglesFavouriteAndAnnouncesItsEnd() {
-        com.donkingliang.imagesingleselector.entry.a.a(
+        com.donkingliang.imagesingleselector.entry.ViewerPaths.set(
                 new ArrayList<>(Arrays.asList("/dcim/a.jpg", "/dcim/b.jpg", "/dcim/c.jpg")));
         Intent intent = new Intent(app, ShowProductionImageActivity.class)
                 .putExtra("select_position", 1);
@@ -65,11 +65,11 @@ public class GalleryTest {
         assertEquals("3 / 3", counter.getText().toString());
         favourite.performClick();
         assertEquals("/dcim/c.jpg", favouriteRows());
-        assertEquals("/dcim/c.jpg", com.donkingliang.imagesingleselector.d.b.b.get(0).a);
+        assertEquals("/dcim/c.jpg", com.donkingliang.imagesingleselector.utils.Favorites.images.get(0).path);
         assertTrue(favourite.isSelected());
         favourite.performClick();
         assertEquals("", favouriteRows());
-        assertTrue(com.donkingliang.imagesingleselector.d.b.b.isEmpty());
+        assertTrue(com.donkingliang.imagesingleselector.utils.Favorites.images.isEmpty());
 
         viewer.finish();
         Intent sent = Shadows.shadowOf(app).getBroadcastIntents().get(0);
@@ -83,8 +83,8 @@ public class GalleryTest {
         assertEquals(View.VISIBLE,
                 empty.findViewById(R.id.widgets_favourites_empty).getVisibility());
 
-        com.donkingliang.imagesingleselector.d.b.b.add(new Image("/dcim/a.jpg", 1, null, 0));
-        com.donkingliang.imagesingleselector.d.b.b.add(new Image("/dcim/b.jpg", 2, null, 0));
+        com.donkingliang.imagesingleselector.utils.Favorites.images.add(new Image("/dcim/a.jpg", 1, null, 0));
+        com.donkingliang.imagesingleselector.utils.Favorites.images.add(new Image("/dcim/b.jpg", 2, null, 0));
         ImageProductionActivity grid =
                 Robolectric.buildActivity(ImageProductionActivity.class).setup().visible().get();
         RecyclerView list = (RecyclerView) grid.findViewById(R.id.widgets_favourites_grid);
@@ -98,6 +98,6 @@ public class GalleryTest {
                 started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("select_position", -1));
         assertEquals("[/dcim/a.jpg, /dcim/b.jpg]",
-                com.donkingliang.imagesingleselector.entry.a.paths.toString());
+                com.donkingliang.imagesingleselector.entry.ViewerPaths.paths.toString());
     }
 }

@@ -6,21 +6,21 @@ package com.donkingliang.imagesingleselector.entry;
 public class Image {
 
     /** Path of the file. */
-    public String a;
+    public String path;
     /** Date added, in seconds. */
-    public long b;
+    public long dateAdded;
     /** Name, may be null. */
-    public String c;
+    public String name;
     /** Video duration in milliseconds, 0 for a picture. */
-    public long d;
+    public long duration;
 
     public Image() {
     }
 
     public Image(String path, long dateAdded, String name, long duration) {
-        this.a = path;
-        this.b = dateAdded;
-        this.c = name;
-        this.d = duration;
+        this.path = path;
+        this.dateAdded = dateAdded;
+        this.name = name;
+        this.duration = duration;
     }
 }

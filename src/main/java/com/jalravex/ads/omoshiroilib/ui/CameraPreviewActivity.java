@@ -847,18 +847,18 @@ public class CameraPreviewActivity extends AppCompatActivity
     }
     // order the media by date, newest first
     int size = images.size();
-    // Selection sort on field b: each pass swaps the entry with the largest b into slot i. It
+    // Selection sort on dateAdded: each pass swaps the newest remaining entry into slot i. It
     // makes n(n-1)/2 comparisons, which is 499,500 for 1,000 media items, all on the calling
     // thread.
     for (int i = 0; i < size; i++) {
       int newest = i;
       for (int j = i + 1; j < size; j++) {
-        newest = images.get(j).b > images.get(newest).b ? j : newest;
+        newest = images.get(j).dateAdded > images.get(newest).dateAdded ? j : newest;
       }
       Collections.swap(images, i, newest);
     }
     for (int i = 0; i < size; i++) {
-      String path = images.get(i).a;
+      String path = images.get(i).path;
       // contains is a substring test, so any path that embeds the folder path passes. For example,
       // ".../Cam2/x.jpg" passes for the folder ".../Cam".
       if (path != null && path.contains(folderPath)) {
@@ -866,7 +866,7 @@ public class CameraPreviewActivity extends AppCompatActivity
       }
     }
     if (activity.galleryPaths != null && activity.galleryPaths.size() > 0) {
-      com.donkingliang.imagesingleselector.entry.a.a(activity.galleryPaths);
+      com.donkingliang.imagesingleselector.entry.ViewerPaths.set(activity.galleryPaths);
       Intent intent = new Intent(activity, ShowProductionImageActivity.class);
       intent.putExtra("select_image_from_where", "select_image_from_main");
       intent.putExtra("select_position", 0);
@@ -1088,7 +1088,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 }
                 EffectCatalog.load();
                 Cursor cursor =
-                    com.donkingliang.imagesingleselector.b.a.a(CameraPreviewActivity.this)
+                    com.donkingliang.imagesingleselector.db.FavoriteDbHelper.getInstance(CameraPreviewActivity.this)
                         .getReadableDatabase()
                         .query("favorite_table", null, null, null, null, null, null, null);
                 // An empty favorites table skips the loop.
@@ -1099,10 +1099,10 @@ public class CameraPreviewActivity extends AppCompatActivity
                     long duration =
                         cursor.getLong(cursor.getColumnIndexOrThrow("favorite_duration"));
                     Image image = new Image();
-                    image.a = path;
-                    image.b = time;
-                    image.d = duration;
-                    com.donkingliang.imagesingleselector.d.b.b.add(image);
+                    image.path = path;
+                    image.dateAdded = time;
+                    image.duration = duration;
+                    com.donkingliang.imagesingleselector.utils.Favorites.images.add(image);
                   }
                 }
                 if (cursor != null) {
@@ -1739,7 +1739,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         // Window attributes are set after show(): fixed width, height that wraps its content, and
         // touches outside the dialog do not close it.
         WindowManager.LayoutParams lp = noticeDialog.getWindow().getAttributes();
-        lp.width = Math.round(com.donkingliang.imagesingleselector.d.a.a(this, 306.0F));
+        lp.width = Math.round(com.donkingliang.imagesingleselector.utils.GalleryUtils.dpToPx(this, 306.0F));
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         noticeDialog.setCanceledOnTouchOutside(false);
         noticeDialog.getWindow().setAttributes(lp);

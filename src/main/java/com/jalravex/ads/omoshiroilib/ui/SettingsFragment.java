@@ -444,8 +444,8 @@ public final class SettingsFragment extends PreferenceFragment
                 dialog.show();
 
                 WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-                params.width = Math.round(com.donkingliang.imagesingleselector.d.a.a(getActivity(), 306.0F));
-                params.height = Math.round(com.donkingliang.imagesingleselector.d.a.a(getActivity(), 385.0F));
+                params.width = Math.round(com.donkingliang.imagesingleselector.utils.GalleryUtils.dpToPx(getActivity(), 306.0F));
+                params.height = Math.round(com.donkingliang.imagesingleselector.utils.GalleryUtils.dpToPx(getActivity(), 385.0F));
 
                 // Only the two buttons or the back key close the dialog.
                 dialog.setCanceledOnTouchOutside(false);

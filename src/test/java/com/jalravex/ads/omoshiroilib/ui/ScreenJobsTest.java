@@ -234,8 +234,8 @@ public class ScreenJobsTest {
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowProductionImageActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(0, viewer.getIntExtra("select_position", -1));
-        assertEquals(2, com.donkingliang.imagesingleselector.entry.a.paths.size());
-        assertEquals(first.getPath(), com.donkingliang.imagesingleselector.entry.a.paths.get(1));
+        assertEquals(2, com.donkingliang.imagesingleselector.entry.ViewerPaths.paths.size());
+        assertEquals(first.getPath(), com.donkingliang.imagesingleselector.entry.ViewerPaths.paths.get(1));
     }
 
     @Test

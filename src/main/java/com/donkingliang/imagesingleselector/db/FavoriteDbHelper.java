@@ -1,4 +1,4 @@
-package com.donkingliang.imagesingleselector.b;
+package com.donkingliang.imagesingleselector.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -8,21 +8,21 @@ import android.database.sqlite.SQLiteOpenHelper;
  * The favourites database: table favorite_table with the path, time and video duration of each
  * favourite picture.
  */
-public class a extends SQLiteOpenHelper {
+public class FavoriteDbHelper extends SQLiteOpenHelper {
 
-    private static a instance;
+    private static FavoriteDbHelper instance;
     private final Context context;
 
-    private a(Context context) {
+    private FavoriteDbHelper(Context context) {
         super(context, "favorite.db", null, 1);
         this.context = context;
     }
 
     /** The one helper of the application. */
-    public static synchronized a a(Context context) {
+    public static synchronized FavoriteDbHelper getInstance(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instance.context != app) {
-            instance = new a(app);
+            instance = new FavoriteDbHelper(app);
         }
         return instance;
     }

@@ -1,4 +1,4 @@
-package com.donkingliang.imagesingleselector.d;
+package com.donkingliang.imagesingleselector.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -9,9 +9,9 @@ import android.provider.MediaStore;
 /**
  * Gallery helpers: dp to pixels, and pictures decoded at a modest size.
  */
-public class a {
+public class GalleryUtils {
 
-    public static float a(Context context, float dp) {
+    public static float dpToPx(Context context, float dp) {
         return dp * context.getResources().getDisplayMetrics().density;
     }
 

@@ -1,4 +1,4 @@
-package com.donkingliang.imagesingleselector.d;
+package com.donkingliang.imagesingleselector.utils;
 
 import com.donkingliang.imagesingleselector.entry.Image;
 
@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The favourites in memory, read from favorite_table at start-up (on a worker thread, hence a
  * list that may be read while it is filled).
  */
-public class b {
+public class Favorites {
 
-    public static final List<Image> b = new CopyOnWriteArrayList<>();
+    public static final List<Image> images = new CopyOnWriteArrayList<>();
 }
