@@ -25,7 +25,7 @@ public class CameraApplication extends Application {
     }
 
     /** Model and app version, for the video-save failure report. */
-    public static String b() {
+    public static String getDeviceInfo() {
         String version;
         try {
             version = appContext.getPackageManager()

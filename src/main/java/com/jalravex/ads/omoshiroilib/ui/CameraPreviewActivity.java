@@ -501,7 +501,7 @@ public class CameraPreviewActivity extends AppCompatActivity
   static void exitProMode(CameraPreviewActivity activity) {
     MobclickAgent.onEvent(activity, "main_click_pro_off");
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-    RelativeLayout layout = (RelativeLayout) activity.findViewById(2131558551);
+    RelativeLayout layout = (RelativeLayout) activity.findViewById(io.cyvodor.R.id.pro_layout);
     activity.proModeButton.setImageResource(io.cyvodor.R.drawable.pro_mode_off);
     layout.setVisibility(View.INVISIBLE);
     activity.proPanel.setVisibility(View.INVISIBLE);
@@ -611,7 +611,7 @@ public class CameraPreviewActivity extends AppCompatActivity
    * same four buttons.
    */
   static void showBottomPanel(CameraPreviewActivity activity) {
-    RelativeLayout layout = (RelativeLayout) activity.findViewById(2131558543);
+    RelativeLayout layout = (RelativeLayout) activity.findViewById(io.cyvodor.R.id.beauty_panel);
     layout.setVisibility(View.VISIBLE);
     activity.beautyButton.setVisibility(View.INVISIBLE);
     activity.effectButton.setVisibility(View.INVISIBLE);
@@ -681,7 +681,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     Bitmap frame = Bitmap.createBitmap(Math.max(1, activity.glContainer.getWidth()),
         Math.max(1, activity.glContainer.getHeight()), Bitmap.Config.ARGB_8888);
     activity.glContainer.draw(new Canvas(frame));
-    ((Roll3DView) activity.findViewById(2131558521)).roll(frame, frame);
+    ((Roll3DView) activity.findViewById(io.cyvodor.R.id.roll_view)).roll(frame, frame);
     GLRender render = activity.glRender;
     render.renderView.queueEvent(new SwitchCameraRunnable(render));
     activity.cameraEngine.resetSettings();
@@ -696,7 +696,7 @@ public class CameraPreviewActivity extends AppCompatActivity
    * zero-compensation point.
    */
   static void showExposureBar(CameraPreviewActivity activity) {
-    SeekBar bar = (SeekBar) activity.findViewById(2131558550);
+    SeekBar bar = (SeekBar) activity.findViewById(io.cyvodor.R.id.exposure_seek_bar);
     CameraController controller = activity.cameraEngine.cameraController;
     CameraController.ExposureRange range = controller.getExposureRange();
     if (activity.pendingExposureInit) {
@@ -731,7 +731,7 @@ public class CameraPreviewActivity extends AppCompatActivity
    * thumbnailPending is cleared because no thumbnail will arrive for this capture.
    */
   static void showThumbnailPlaceholder(CameraPreviewActivity activity) {
-    CircleImageView view = (CircleImageView) activity.findViewById(2131558540);
+    CircleImageView view = (CircleImageView) activity.findViewById(io.cyvodor.R.id.thumbnail);
     int bottom = view.getPaddingBottom();
     int top = view.getPaddingTop();
     int right = view.getPaddingRight();
@@ -758,7 +758,7 @@ public class CameraPreviewActivity extends AppCompatActivity
    * level.
    */
   static void restoreBeautyLevel(CameraPreviewActivity activity) {
-    SeekBar bar = (SeekBar) activity.findViewById(2131558546);
+    SeekBar bar = (SeekBar) activity.findViewById(io.cyvodor.R.id.beauty_seek_bar);
     activity.setBeautyLevel(
         PreferenceManager.getDefaultSharedPreferences(activity)
             .getInt(
@@ -778,7 +778,7 @@ public class CameraPreviewActivity extends AppCompatActivity
    * selected.
    */
   static void applyEffectBeautyPreset(CameraPreviewActivity activity) {
-    activity.findViewById(2131558546);
+    activity.findViewById(io.cyvodor.R.id.beauty_seek_bar);
     if (activity.effectSelected) {
       activity.applyBeautyPreset(10004);
     }
@@ -980,19 +980,19 @@ public class CameraPreviewActivity extends AppCompatActivity
                   // device 90 gives 270, device 270 gives 90, and device 0 gives 0. The outer %
                   // 360 turns 360 into 0.
                   int uiRotation = (360 - (displayRotation + helper.orientation) % 360) % 360;
-                  OrientationHelper.rotateView(helper.activity.findViewById(2131558524), uiRotation);
-                  OrientationHelper.rotateView(helper.activity.findViewById(2131558525), uiRotation);
-                  OrientationHelper.rotateView(helper.activity.findViewById(2131558529), uiRotation);
-                  OrientationHelper.rotateView(helper.activity.findViewById(2131558535), uiRotation);
-                  OrientationHelper.rotateView(helper.activity.findViewById(2131558536), uiRotation);
-                  OrientationHelper.rotateView(helper.activity.findViewById(2131558537), uiRotation);
-                  OrientationHelper.rotateView(helper.activity.findViewById(2131558541), uiRotation);
-                  OrientationHelper.rotateView(helper.activity.findViewById(2131558540), uiRotation);
-                  OrientationHelper.rotateView(helper.activity.findViewById(2131558526), uiRotation);
-                  OrientationHelper.rotateView(helper.activity.findViewById(2131558527), uiRotation);
-                  OrientationHelper.rotateView(helper.activity.findViewById(2131558538), uiRotation);
-                  OrientationHelper.rotateView(helper.activity.findViewById(2131558528), uiRotation);
-                  StickerView stickers = (StickerView) helper.activity.findViewById(2131558592);
+                  OrientationHelper.rotateView(helper.activity.findViewById(io.cyvodor.R.id.switch_camera_button), uiRotation);
+                  OrientationHelper.rotateView(helper.activity.findViewById(io.cyvodor.R.id.flash_button), uiRotation);
+                  OrientationHelper.rotateView(helper.activity.findViewById(io.cyvodor.R.id.settings_button), uiRotation);
+                  OrientationHelper.rotateView(helper.activity.findViewById(io.cyvodor.R.id.beauty_button), uiRotation);
+                  OrientationHelper.rotateView(helper.activity.findViewById(io.cyvodor.R.id.filter_button), uiRotation);
+                  OrientationHelper.rotateView(helper.activity.findViewById(io.cyvodor.R.id.effect_button), uiRotation);
+                  OrientationHelper.rotateView(helper.activity.findViewById(io.cyvodor.R.id.video_mode_button), uiRotation);
+                  OrientationHelper.rotateView(helper.activity.findViewById(io.cyvodor.R.id.thumbnail), uiRotation);
+                  OrientationHelper.rotateView(helper.activity.findViewById(io.cyvodor.R.id.led_button), uiRotation);
+                  OrientationHelper.rotateView(helper.activity.findViewById(io.cyvodor.R.id.hdr_button), uiRotation);
+                  OrientationHelper.rotateView(helper.activity.findViewById(io.cyvodor.R.id.sticker_button), uiRotation);
+                  OrientationHelper.rotateView(helper.activity.findViewById(io.cyvodor.R.id.pro_mode_button), uiRotation);
+                  StickerView stickers = (StickerView) helper.activity.findViewById(io.cyvodor.R.id.sticker_view);
                   // Stickers are turned by the change since the last applied rotation, not to an
                   // absolute angle. helper.rotation must therefore always hold the last applied
                   // value, and it is updated right after the loop.
@@ -1120,9 +1120,9 @@ public class CameraPreviewActivity extends AppCompatActivity
     // in the orientation listener, not by recreating the activity.
     setRequestedOrientation(1);
 
-    setContentView(2130903071);
+    setContentView(io.cyvodor.R.layout.activity_camera_preview);
 
-    glContainer = (FrameLayout) findViewById(2131558520);
+    glContainer = (FrameLayout) findViewById(io.cyvodor.R.id.gl_container);
 
     glRootView = new GLRootView(this);
     glContainer.addView(glRootView.getView());
@@ -1140,7 +1140,7 @@ public class CameraPreviewActivity extends AppCompatActivity
           }
         });
 
-    stickerView = (StickerView) findViewById(2131558592);
+    stickerView = (StickerView) findViewById(io.cyvodor.R.id.sticker_view);
     // Deleting a sticker can change whether any sticker is left, so the button state is computed
     // again and the grid selection is cleared.
     stickerView.setOnDeleteSticker(
@@ -1152,16 +1152,16 @@ public class CameraPreviewActivity extends AppCompatActivity
           }
         });
 
-    touchOverlay = (LinearLayout) findViewById(2131558523);
+    touchOverlay = (LinearLayout) findViewById(io.cyvodor.R.id.top_bar);
     touchOverlay.setOnTouchListener(new OverlayTouchBlocker(this));
 
-    contentLayout = (RelativeLayout) findViewById(2131558534);
+    contentLayout = (RelativeLayout) findViewById(io.cyvodor.R.id.controls_layout);
     contentLayout.setOnTouchListener(new ContentTouchBlocker(this));
     contentLayout.post(new ShowCaptureControlsRunnable(this));
 
     // Places the side panel one screen width to the right with no animation. hideControls slides
     // it to 0 over 250 ms, and showControls slides it back out.
-    findViewById(2131558579)
+    findViewById(io.cyvodor.R.id.effect_drawer)
         .animate()
         .setDuration(0L)
         .translationX(DisplayUtils.getScreenWidth(this));
@@ -1183,10 +1183,10 @@ public class CameraPreviewActivity extends AppCompatActivity
           }
         };
 
-    captureAnimation = (CaptureAnimation) findViewById(2131558522);
+    captureAnimation = (CaptureAnimation) findViewById(io.cyvodor.R.id.capture_animation);
 
     // setup filter
-    filterList = (RecyclerView) findViewById(2131558583);
+    filterList = (RecyclerView) findViewById(io.cyvodor.R.id.filter_list);
     // Two rows that scroll sideways (orientation 0 is HORIZONTAL). Both effect lists use the same
     // layout.
     StaggeredGridLayoutManager filterLayoutManager = new StaggeredGridLayoutManager(2, 0);
@@ -1233,16 +1233,16 @@ public class CameraPreviewActivity extends AppCompatActivity
           }
         });
 
-    beautyButton = (ImageButton) findViewById(2131558535);
+    beautyButton = (ImageButton) findViewById(io.cyvodor.R.id.beauty_button);
     beautyButton.setOnClickListener(new BeautyButtonClickListener(this));
-    filterButton = (ImageButton) findViewById(2131558536);
+    filterButton = (ImageButton) findViewById(io.cyvodor.R.id.filter_button);
     filterButton.setOnClickListener(new FilterButtonClickListener(this));
-    effectButton = (ImageButton) findViewById(2131558537);
+    effectButton = (ImageButton) findViewById(io.cyvodor.R.id.effect_button);
     effectButton.setOnClickListener(new EffectButtonClickListener(this));
-    settingsButton = (ImageButton) findViewById(2131558538);
+    settingsButton = (ImageButton) findViewById(io.cyvodor.R.id.sticker_button);
     settingsButton.setOnClickListener(new StickerButtonClickListener(this));
 
-    switchCameraButton = (ImageButton) findViewById(2131558524);
+    switchCameraButton = (ImageButton) findViewById(io.cyvodor.R.id.switch_camera_button);
     // Hidden entirely on devices that report one camera or none.
     switchCameraButton.setVisibility(
         Camera.getNumberOfCameras() > 1 ? View.VISIBLE : View.GONE);
@@ -1250,10 +1250,10 @@ public class CameraPreviewActivity extends AppCompatActivity
     cameraEngine.switchListener = new CameraStateHandler(this);
     cameraEngine.modeListener = new FocusTouchHandler(this);
 
-    flashButton = (ImageButton) findViewById(2131558525);
+    flashButton = (ImageButton) findViewById(io.cyvodor.R.id.flash_button);
     flashButton.setOnClickListener(new FlashToggleListener(this));
 
-    flashToggleButton = (ImageButton) findViewById(2131558526);
+    flashToggleButton = (ImageButton) findViewById(io.cyvodor.R.id.led_button);
     flashToggleButton.setOnClickListener(new LedToggleListener(this));
 
     // This preference names the lens that opens first. The flash mode button is shown for the rear
@@ -1268,30 +1268,30 @@ public class CameraPreviewActivity extends AppCompatActivity
       flashToggleButton.setVisibility(View.VISIBLE);
     }
 
-    hdrButton = (ImageButton) findViewById(2131558527);
+    hdrButton = (ImageButton) findViewById(io.cyvodor.R.id.hdr_button);
     hdrButton.setOnClickListener(new HdrToggleListener(this));
 
-    proModeButton = (ImageButton) findViewById(2131558528);
+    proModeButton = (ImageButton) findViewById(io.cyvodor.R.id.pro_mode_button);
     proModeButton.setOnClickListener(new ProModeToggleListener(this));
 
-    proPanel = (RelativeLayout) findViewById(2131558530);
+    proPanel = (RelativeLayout) findViewById(io.cyvodor.R.id.pro_exit_panel);
     proPanel.setOnClickListener(new ProModeExitListener(this));
 
-    videoModeButton = (ImageButton) findViewById(2131558541);
+    videoModeButton = (ImageButton) findViewById(io.cyvodor.R.id.video_mode_button);
     videoModeButton.setOnClickListener(new VideoModeToggleListener(this));
 
-    takePhotoButton = (TakePhotoButton) findViewById(2131558542);
+    takePhotoButton = (TakePhotoButton) findViewById(io.cyvodor.R.id.take_photo_button);
     takePhotoButton.setOnClickListener(new TakePhotoShutterListener(this));
 
-    countdownText = (TextView) findViewById(2131558539);
+    countdownText = (TextView) findViewById(io.cyvodor.R.id.burst_count_text);
 
     takePhotoButton.setScrollListener(new TakePhotoZoomListener(this));
     takePhotoButton.setOnLongClickListener(new TakePhotoLongPressListener(this));
 
-    effectNameText = (TextView) findViewById(2131558580);
+    effectNameText = (TextView) findViewById(io.cyvodor.R.id.effect_name_text);
     effectNameText.setOnClickListener(new EffectNameClickListener(this));
 
-    floatingCameraButton = (FloatingCameraButton) findViewById(2131558590);
+    floatingCameraButton = (FloatingCameraButton) findViewById(io.cyvodor.R.id.floating_camera_button);
     floatingCameraButton.setOnFloatingCBClickListener(new FloatingShutterListener(this));
 
     // Recording needs both encoder and muxer support reported as 1. Without it, the record paths
@@ -1299,7 +1299,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     supportsPreviewFeatures =
         DeviceInfo.getEncoderSupport() == 1 && DeviceInfo.getMuxerSupport() == 1;
 
-    countdownView = (TextView) findViewById(2131558533);
+    countdownView = (TextView) findViewById(io.cyvodor.R.id.countdown_view);
 
     // Only on the first launch is the screenshot folder deleted; the flag is then stored as false.
     if (PreferenceManager.getDefaultSharedPreferences(this)
@@ -1311,7 +1311,7 @@ public class CameraPreviewActivity extends AppCompatActivity
           .commit();
     }
 
-    localEffectList = (RecyclerView) findViewById(2131558581);
+    localEffectList = (RecyclerView) findViewById(io.cyvodor.R.id.local_effect_list);
     StaggeredGridLayoutManager localLayoutManager = new StaggeredGridLayoutManager(2, 0);
     localEffectList.setLayoutManager(localLayoutManager);
 
@@ -1351,7 +1351,7 @@ public class CameraPreviewActivity extends AppCompatActivity
           }
         });
 
-    onlineEffectList = (RecyclerView) findViewById(2131558582);
+    onlineEffectList = (RecyclerView) findViewById(io.cyvodor.R.id.online_effect_list);
     StaggeredGridLayoutManager onlineLayoutManager = new StaggeredGridLayoutManager(2, 0);
     onlineEffectList.setLayoutManager(onlineLayoutManager);
 
@@ -1378,7 +1378,7 @@ public class CameraPreviewActivity extends AppCompatActivity
           }
         });
 
-    stickerList = (RecyclerView) findViewById(2131558584);
+    stickerList = (RecyclerView) findViewById(io.cyvodor.R.id.sticker_list);
     // Five columns that scroll vertically (orientation 1 is VERTICAL).
     StaggeredGridLayoutManager stickerLayoutManager = new StaggeredGridLayoutManager(5, 1);
 
@@ -1427,7 +1427,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                   CameraPreviewActivity.this,
                   "main_click_sealsticker_para",
                   stickerLabels.get(position));
-              StickerView stickers = (StickerView) findViewById(2131558592);
+              StickerView stickers = (StickerView) findViewById(io.cyvodor.R.id.sticker_view);
               Bitmap bitmap = null;
               AssetManager assetManager = getAssets();
               try {
@@ -1441,7 +1441,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 stickers.addSticker(bitmap);
               }
             } else {
-              StickerView stickers = (StickerView) findViewById(2131558592);
+              StickerView stickers = (StickerView) findViewById(io.cyvodor.R.id.sticker_view);
               ArrayList<String> paths = stickerListAdapter.paths;
               // A position at or past the end of the list is ignored, for example after the list
               // was cleared.
@@ -1461,7 +1461,7 @@ public class CameraPreviewActivity extends AppCompatActivity
           }
         });
 
-    stickerTabList = (RecyclerView) findViewById(2131558585);
+    stickerTabList = (RecyclerView) findViewById(io.cyvodor.R.id.sticker_tab_list);
     stickerTabAdapter = new StickerTabAdapter(this);
     LinearLayoutManager tabLayoutManager = new LinearLayoutManager(this);
     tabLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -1500,7 +1500,7 @@ public class CameraPreviewActivity extends AppCompatActivity
           }
         });
 
-    loadingProgress = (ProgressBar) findViewById(2131558589);
+    loadingProgress = (ProgressBar) findViewById(io.cyvodor.R.id.loading_progress);
     // ContextHolder gets the context that initCamera stored in LogLevel.context at its start.
     Context context = LogLevel.context;
     (ContextHolder.instance = new ContextHolder()).context = context;
@@ -1539,7 +1539,7 @@ public class CameraPreviewActivity extends AppCompatActivity
       filterPresenter.glRender.setBeautyLevel(filterLevel);
     }
 
-    SeekBar beautySeekBar = (SeekBar) findViewById(2131558546);
+    SeekBar beautySeekBar = (SeekBar) findViewById(io.cyvodor.R.id.beauty_seek_bar);
     // Beauty levels run from 0 to 5. applyEffect and applyOnlineEffect cap filterLevel at the same 5.
     beautySeekBar.setMax(5);
     beautySeekBar.setOnTouchListener(new BeautySeekBarTouchListener(this));
@@ -1555,7 +1555,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     }
     updateStickerButton();
 
-    thumbnailView = (CircleImageView) findViewById(2131558540);
+    thumbnailView = (CircleImageView) findViewById(io.cyvodor.R.id.thumbnail);
     thumbnailView.setOnClickListener(
         new View.OnClickListener() {
           @Override
@@ -1571,34 +1571,34 @@ public class CameraPreviewActivity extends AppCompatActivity
           }
         });
 
-    sidePanel = (LinearLayout) findViewById(2131558587);
+    sidePanel = (LinearLayout) findViewById(io.cyvodor.R.id.side_panel);
     sidePanel.setVisibility(View.GONE);
-    panelOne = findViewById(2131558593);
-    panelTwo = findViewById(2131558594);
-    tabOne = (LinearLayout) findViewById(2131558564);
-    tabTwo = (LinearLayout) findViewById(2131558570);
-    tabThree = (LinearLayout) findViewById(2131558567);
-    tabFour = (LinearLayout) findViewById(2131558561);
-    tabFive = (LinearLayout) findViewById(2131558573);
-    tabSix = (LinearLayout) findViewById(2131558576);
-    tabFourLabel = (MarqueeTextView) findViewById(2131558563);
-    tabOneLabel = (MarqueeTextView) findViewById(2131558566);
-    tabThreeLabel = (MarqueeTextView) findViewById(2131558569);
-    tabTwoLabel = (MarqueeTextView) findViewById(2131558572);
-    tabFiveLabel = (MarqueeTextView) findViewById(2131558575);
-    tabSixLabel = (MarqueeTextView) findViewById(2131558578);
-    valueText = (TextView) findViewById(2131558553);
-    tabOneIcon = (ImageButton) findViewById(2131558565);
-    tabTwoIcon = (ImageButton) findViewById(2131558571);
-    tabThreeIcon = (ImageButton) findViewById(2131558568);
-    tabFourIcon = (ImageButton) findViewById(2131558562);
-    tabFiveIcon = (ImageButton) findViewById(2131558574);
-    tabSixIcon = (ImageButton) findViewById(2131558577);
+    panelOne = findViewById(io.cyvodor.R.id.panel_one);
+    panelTwo = findViewById(io.cyvodor.R.id.panel_two);
+    tabOne = (LinearLayout) findViewById(io.cyvodor.R.id.tab_scene);
+    tabTwo = (LinearLayout) findViewById(io.cyvodor.R.id.tab_white_balance);
+    tabThree = (LinearLayout) findViewById(io.cyvodor.R.id.tab_color);
+    tabFour = (LinearLayout) findViewById(io.cyvodor.R.id.tab_iso);
+    tabFive = (LinearLayout) findViewById(io.cyvodor.R.id.tab_zoom);
+    tabSix = (LinearLayout) findViewById(io.cyvodor.R.id.tab_focus);
+    tabFourLabel = (MarqueeTextView) findViewById(io.cyvodor.R.id.tab_iso_label);
+    tabOneLabel = (MarqueeTextView) findViewById(io.cyvodor.R.id.tab_scene_label);
+    tabThreeLabel = (MarqueeTextView) findViewById(io.cyvodor.R.id.tab_color_label);
+    tabTwoLabel = (MarqueeTextView) findViewById(io.cyvodor.R.id.tab_white_balance_label);
+    tabFiveLabel = (MarqueeTextView) findViewById(io.cyvodor.R.id.tab_zoom_label);
+    tabSixLabel = (MarqueeTextView) findViewById(io.cyvodor.R.id.tab_focus_label);
+    valueText = (TextView) findViewById(io.cyvodor.R.id.value_text);
+    tabOneIcon = (ImageButton) findViewById(io.cyvodor.R.id.tab_scene_icon);
+    tabTwoIcon = (ImageButton) findViewById(io.cyvodor.R.id.tab_white_balance_icon);
+    tabThreeIcon = (ImageButton) findViewById(io.cyvodor.R.id.tab_color_icon);
+    tabFourIcon = (ImageButton) findViewById(io.cyvodor.R.id.tab_iso_icon);
+    tabFiveIcon = (ImageButton) findViewById(io.cyvodor.R.id.tab_zoom_icon);
+    tabSixIcon = (ImageButton) findViewById(io.cyvodor.R.id.tab_focus_icon);
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
     // One editor is shared by all the option selector listeners below.
     SharedPreferences.Editor editor = prefs.edit();
 
-    tabOnePanel = (RecyclerView) findViewById(2131558555);
+    tabOnePanel = (RecyclerView) findViewById(io.cyvodor.R.id.scene_options);
     tabOneItems = new ArrayList<>();
     tabOneAdapter = new ModeOptionSelector(this, tabOneItems);
     // Each option panel is a single horizontal row (orientation 0, not reversed).
@@ -1607,7 +1607,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     tabOnePanel.setLayoutManager(tabOneLayoutManager);
     tabOneAdapter.setOnItemClickListener(new SceneSelectListener(this, editor));
 
-    tabTwoPanel = (RecyclerView) findViewById(2131558557);
+    tabTwoPanel = (RecyclerView) findViewById(io.cyvodor.R.id.white_balance_options);
     tabTwoItems = new ArrayList<>();
     tabTwoAdapter = new RatioOptionSelector(this, tabTwoItems);
     LinearLayoutManager tabTwoLayoutManager = new LinearLayoutManager(this, 0, false);
@@ -1615,7 +1615,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     tabTwoPanel.setLayoutManager(tabTwoLayoutManager);
     tabTwoAdapter.setOnItemClickListener(new WhiteBalanceSelectListener(this, editor));
 
-    tabThreePanel = (RecyclerView) findViewById(2131558556);
+    tabThreePanel = (RecyclerView) findViewById(io.cyvodor.R.id.color_options);
     tabThreeItems = new ArrayList<>();
     tabThreeAdapter = new TimerOptionSelector(this, tabThreeItems);
     LinearLayoutManager tabThreeLayoutManager = new LinearLayoutManager(this, 0, false);
@@ -1623,7 +1623,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     tabThreePanel.setLayoutManager(tabThreeLayoutManager);
     tabThreeAdapter.setOnItemClickListener(new ColorEffectSelectListener(this, editor));
 
-    tabFourPanel = (RecyclerView) findViewById(2131558554);
+    tabFourPanel = (RecyclerView) findViewById(io.cyvodor.R.id.iso_options);
     tabFourItems = new ArrayList<>();
     tabFourAdapter = new VideoSizeOptionSelector(this, tabFourItems);
     LinearLayoutManager tabFourLayoutManager = new LinearLayoutManager(this, 0, false);
@@ -1631,9 +1631,9 @@ public class CameraPreviewActivity extends AppCompatActivity
     tabFourPanel.setLayoutManager(tabFourLayoutManager);
     tabFourAdapter.setOnItemClickListener(new IsoSelectListener(this, editor));
 
-    bubbleSeekBar = (BubbleSeekBar) findViewById(2131558558);
+    bubbleSeekBar = (BubbleSeekBar) findViewById(io.cyvodor.R.id.zoom_seek_bar);
 
-    tabSixPanel = (RecyclerView) findViewById(2131558559);
+    tabSixPanel = (RecyclerView) findViewById(io.cyvodor.R.id.focus_options);
     tabSixItems = new ArrayList<>();
     tabSixAdapter = new OptionSelector(this, tabSixItems);
     LinearLayoutManager tabSixLayoutManager = new LinearLayoutManager(this, 0, false);
@@ -1648,7 +1648,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     tabFive.setOnClickListener(new ExposureTabClickListener(this));
     tabSix.setOnClickListener(new FocusTabClickListener(this, prefs));
 
-    Roll3DView rollView = (Roll3DView) findViewById(2131558521);
+    Roll3DView rollView = (Roll3DView) findViewById(io.cyvodor.R.id.roll_view);
     // Hidden until used. It rolls as one 3D block in direction 1 over 400 ms.
     rollView.setVisibility(View.GONE);
     rollView.setRollMode(Roll3DView.RollMode.Whole3D);
@@ -1727,9 +1727,9 @@ public class CameraPreviewActivity extends AppCompatActivity
       // preference is on.
       if (PreferenceManager.getDefaultSharedPreferences(this)
           .getBoolean("show_notification_dialog", true)) {
-        View dialogView = View.inflate(this, 2130903075, null);
-        Button yesButton = (Button) dialogView.findViewById(2131558613);
-        TextView noButton = (TextView) dialogView.findViewById(2131558614);
+        View dialogView = View.inflate(this, io.cyvodor.R.layout.dialog_notification_notice, null);
+        Button yesButton = (Button) dialogView.findViewById(io.cyvodor.R.id.notice_yes);
+        TextView noButton = (TextView) dialogView.findViewById(io.cyvodor.R.id.notice_no);
         Dialog noticeDialog = new Dialog(this);
         noticeDialog.setContentView(dialogView);
         noticeDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -1957,7 +1957,7 @@ public class CameraPreviewActivity extends AppCompatActivity
       }
 
       if (sendInfo) {
-        View view = findViewById(2131558519);
+        View view = findViewById(io.cyvodor.R.id.camera_root);
         if (cameraEngine != null) {
           // Screenshot mode is on only around the capture call.
           cameraEngine.setScreenshotMode(true);
@@ -2020,7 +2020,7 @@ public class CameraPreviewActivity extends AppCompatActivity
    * Reports video saves that the media store cannot see. If the last media is a video with no mini
    * thumbnail, a long toast appears; nothing is checked while the keyguard is up. After 500 ms,
    * every video row is searched for an exact path match. Missing width or height sends
-   * "video_savefailure_para" with the API level, maker, screen size and CameraApplication.b().
+   * "video_savefailure_para" with the API level, maker, screen size and CameraApplication.getDeviceInfo().
    */
   public final void onMediaSaved(final String mediaFile) {
     StorageHelper.MediaInfo media = storageHelper.getLastMedia();
@@ -2083,7 +2083,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                             + "x"
                             + screenHeight
                             + ","
-                            + CameraApplication.b());
+                            + CameraApplication.getDeviceInfo());
                     MobclickAgent.reportError(CameraPreviewActivity.this, "video_savefailure");
                   }
                 }
@@ -2117,7 +2117,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         controller.exposureValues = null;
         controller.exposureCount = 0;
         controller.hdrEnabled =
-            ((ImageButton) controller.activity.findViewById(2131558527)).isSelected();
+            ((ImageButton) controller.activity.findViewById(io.cyvodor.R.id.hdr_button)).isSelected();
         if (controller.hdrEnabled) {
           // exposure bracketing: current value, then darker steps, then brighter steps
           Camera.Parameters parameters = controller.camera.getParameters();
@@ -2178,11 +2178,11 @@ public class CameraPreviewActivity extends AppCompatActivity
     // list's height so they sit above it. Shutter touch is turned off at once, before its
     // animation even starts. Calling this while already hidden does nothing.
     if (!controlsHidden) {
-      View panel = findViewById(2131558579);
+      View panel = findViewById(io.cyvodor.R.id.effect_drawer);
       panel.setVisibility(View.VISIBLE);
       panel.animate().setDuration(250L).translationX(0.0F);
       controlsHidden = true;
-      View effectListView = findViewById(2131558581);
+      View effectListView = findViewById(io.cyvodor.R.id.local_effect_list);
       beautyButton.setVisibility(View.INVISIBLE);
       filterButton.setVisibility(View.INVISIBLE);
       effectButton.setVisibility(View.INVISIBLE);
@@ -2213,7 +2213,7 @@ public class CameraPreviewActivity extends AppCompatActivity
       if (isThumbnailTimerRunning()) {
         cancelThumbnailTimer();
       }
-      findViewById(2131558579)
+      findViewById(io.cyvodor.R.id.effect_drawer)
           .animate()
           .setDuration(250L)
           .translationX(DisplayUtils.getScreenWidth(this));
@@ -2720,7 +2720,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     // Centre-crops to a square. 1080x1920 keeps rows 420 to 1499, and 1920x1080 keeps columns 420
     // to 1499. A fresh capture made while the controls are hidden flashes the thumbnail in and
     // hides it 3 s later.
-    CircleImageView view = (CircleImageView) findViewById(2131558540);
+    CircleImageView view = (CircleImageView) findViewById(io.cyvodor.R.id.thumbnail);
     int height = thumbnail.getHeight();
     int width = thumbnail.getWidth();
     view.setImageBitmap(
@@ -2754,7 +2754,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         new Runnable() {
           @Override
           public final void run() {
-            final CircleImageView thumbnail = (CircleImageView) findViewById(2131558540);
+            final CircleImageView thumbnail = (CircleImageView) findViewById(io.cyvodor.R.id.thumbnail);
             if (blink) {
               if (thumbnailBlinkAnimator == null) {
                 thumbnailBlinkAnimator =
@@ -2816,7 +2816,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     // SeekBar calls its change listener synchronously from setProgress, and only when the value
     // actually changes. So the flag is already cleared when the listener runs.
     beautyLevelChanging = false;
-    ((SeekBar) findViewById(2131558546)).setProgress(progress);
+    ((SeekBar) findViewById(io.cyvodor.R.id.beauty_seek_bar)).setProgress(progress);
   }
 
   public final void clearFilter() {
@@ -2964,7 +2964,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     // Shows the bar and hides it after 5 s. An earlier task is not canceled here, so callers hide
     // the bar first. On the UI side, the null check means a task canceled by hideBeautyBar after
     // it already fired does nothing.
-    final RelativeLayout beautyBar = (RelativeLayout) findViewById(2131558547);
+    final RelativeLayout beautyBar = (RelativeLayout) findViewById(io.cyvodor.R.id.exposure_bar);
     beautyBar.setVisibility(View.VISIBLE);
     beautyBarState = 1;
     final class HideBeautyBarTask extends TimerTask {
@@ -2996,7 +2996,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         hideBeautyBarTask = null;
       }
       beautyBarState = 0;
-      ((RelativeLayout) findViewById(2131558547)).setVisibility(View.INVISIBLE);
+      ((RelativeLayout) findViewById(io.cyvodor.R.id.exposure_bar)).setVisibility(View.INVISIBLE);
     }
   }
 
@@ -3013,7 +3013,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         hideBottomPanelTask = null;
       }
       bottomPanelState = 0;
-      ((RelativeLayout) findViewById(2131558543)).setVisibility(View.INVISIBLE);
+      ((RelativeLayout) findViewById(io.cyvodor.R.id.beauty_panel)).setVisibility(View.INVISIBLE);
       beautyButton.setVisibility(View.VISIBLE);
       effectButton.setVisibility(View.VISIBLE);
       filterButton.setVisibility(View.VISIBLE);
@@ -3183,42 +3183,42 @@ public class CameraPreviewActivity extends AppCompatActivity
     tabFour.setSelected(false);
     tabFourIcon.setImageResource(io.cyvodor.R.drawable.tab_iso);
     tabFourPanel.setVisibility(View.INVISIBLE);
-    tabFourLabel.setTextColor(getResources().getColor(2131427526));
+    tabFourLabel.setTextColor(getResources().getColor(io.cyvodor.R.color.menu_label_normal));
   }
 
   public final void resetTabOne() {
     tabOne.setSelected(false);
     tabOneIcon.setImageResource(io.cyvodor.R.drawable.tab_scene);
     tabOnePanel.setVisibility(View.INVISIBLE);
-    tabOneLabel.setTextColor(getResources().getColor(2131427526));
+    tabOneLabel.setTextColor(getResources().getColor(io.cyvodor.R.color.menu_label_normal));
   }
 
   public final void resetTabThree() {
     tabThree.setSelected(false);
     tabThreeIcon.setImageResource(io.cyvodor.R.drawable.tab_color);
     tabThreePanel.setVisibility(View.INVISIBLE);
-    tabThreeLabel.setTextColor(getResources().getColor(2131427526));
+    tabThreeLabel.setTextColor(getResources().getColor(io.cyvodor.R.color.menu_label_normal));
   }
 
   public final void resetTabTwo() {
     tabTwo.setSelected(false);
     tabTwoIcon.setImageResource(dola.richkid.com.imrich.R.drawable.tab_white_balance);
     tabTwoPanel.setVisibility(View.INVISIBLE);
-    tabTwoLabel.setTextColor(getResources().getColor(2131427526));
+    tabTwoLabel.setTextColor(getResources().getColor(io.cyvodor.R.color.menu_label_normal));
   }
 
   public final void resetTabFive() {
     tabFive.setSelected(false);
     tabFiveIcon.setImageResource(io.cyvodor.R.drawable.tab_zoom);
     bubbleSeekBar.setVisibility(View.INVISIBLE);
-    tabFiveLabel.setTextColor(getResources().getColor(2131427526));
+    tabFiveLabel.setTextColor(getResources().getColor(io.cyvodor.R.color.menu_label_normal));
   }
 
   public final void resetTabSix() {
     tabSix.setSelected(false);
     tabSixIcon.setImageResource(io.cyvodor.R.drawable.tab_focus);
     tabSixPanel.setVisibility(View.INVISIBLE);
-    tabSixLabel.setTextColor(getResources().getColor(2131427526));
+    tabSixLabel.setTextColor(getResources().getColor(io.cyvodor.R.color.menu_label_normal));
   }
 
   /**

@@ -35,7 +35,7 @@ final class ColorTabClickListener implements View.OnClickListener {
         activity.tabThreeIcon.setImageResource(R.drawable.tab_color_selected);
         // 0 is View.VISIBLE.
         activity.tabThreePanel.setVisibility(0);
-        activity.tabThreeLabel.setTextColor(activity.getResources().getColor(2131427474));
+        activity.tabThreeLabel.setTextColor(activity.getResources().getColor(R.color.primary_color));
         activity.valueText.setVisibility(0);
         String color = this.preferences.getString("preference_color", "none");
         // "none", stored or default, is shown with the "standard" label.

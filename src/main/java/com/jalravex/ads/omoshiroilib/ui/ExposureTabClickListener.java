@@ -29,7 +29,7 @@ final class ExposureTabClickListener implements View.OnClickListener {
         activity.tabFive.setSelected(true);
         activity.tabFiveIcon.setImageResource(R.drawable.tab_zoom_selected);
         activity.bubbleSeekBar.setVisibility(0);
-        activity.tabFiveLabel.setTextColor(activity.getResources().getColor(2131427474));
+        activity.tabFiveLabel.setTextColor(activity.getResources().getColor(R.color.primary_color));
         activity.valueText.setVisibility(0);
         String progressFloat = String.valueOf(activity.bubbleSeekBar.getProgressFloat());
         // A zero progress shows as "0" instead of "0.0"; other values such as "1.5" are shown as

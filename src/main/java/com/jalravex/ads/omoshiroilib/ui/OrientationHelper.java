@@ -3,6 +3,8 @@ package com.jalravex.ads.omoshiroilib.ui;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import io.cyvodor.R;
+
 /**
  * The device orientation that the portrait-locked camera screen follows by turning its controls:
  * orientation is the device's, snapped to 0, 90, 180 or 270; rotation is the turn last applied to
@@ -10,9 +12,10 @@ import android.view.View;
  */
 public class OrientationHelper {
     /** The controls that turn with the device. */
-    static final int[] ROTATED_VIEWS = {2131558524, 2131558525, 2131558529, 2131558535,
-            2131558536, 2131558537, 2131558541, 2131558540, 2131558526, 2131558527, 2131558538,
-            2131558528};
+    static final int[] ROTATED_VIEWS = {R.id.switch_camera_button, R.id.flash_button,
+            R.id.settings_button, R.id.beauty_button, R.id.filter_button, R.id.effect_button,
+            R.id.video_mode_button, R.id.thumbnail, R.id.led_button, R.id.hdr_button,
+            R.id.sticker_button, R.id.pro_mode_button};
     public final CameraPreviewActivity activity;
     public int orientation;
     public int rotation;

@@ -25,7 +25,7 @@ final class ProModePanelsRunnable implements Runnable {
     public final void run() {
         activity.proModeButton.setImageResource(io.cyvodor.R.drawable.pro_mode_on);
         activity.proModeButton.setSelected(true);
-        activity.findViewById(2131558551).setVisibility(View.VISIBLE);
+        activity.findViewById(io.cyvodor.R.id.pro_layout).setVisibility(View.VISIBLE);
         activity.proPanel.setVisibility(View.VISIBLE);
         activity.beautyButton.setVisibility(View.INVISIBLE);
         activity.filterButton.setVisibility(View.INVISIBLE);

@@ -5,6 +5,8 @@ import android.support.v7.widget.RecyclerView;
 
 import com.jalravex.ads.omoshiroilib.effect.store.EffectCatalog;
 
+import io.cyvodor.R;
+
 /**
  * Refreshes the effect drawer: the effect catalog is loaded again (bundled and downloaded
  * effects), then both effect lists are redrawn on the UI thread.
@@ -16,7 +18,7 @@ public final class CameraActivityHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (int id : new int[] {2131558581, 2131558582}) {
+                for (int id : new int[] {R.id.local_effect_list, R.id.online_effect_list}) {
                     RecyclerView list = (RecyclerView) activity.findViewById(id);
                     if (list != null && list.getAdapter() != null) {
                         list.getAdapter().notifyDataSetChanged();
