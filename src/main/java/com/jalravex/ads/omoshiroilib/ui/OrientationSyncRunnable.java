@@ -26,7 +26,7 @@ final class OrientationSyncRunnable implements Runnable {
                     activity.configureBubbleSeekBar();
                     activity.resetMenus();
                     if(activity.glRender.frontFacing) {
-                        activity.flashButton.setVisibility(8);
+                        activity.flashButton.setVisibility(View.GONE);
                     } else {
                         activity.flashButton.setVisibility(View.VISIBLE);
                     }

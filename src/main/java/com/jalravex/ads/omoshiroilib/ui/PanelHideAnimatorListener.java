@@ -2,6 +2,7 @@ package com.jalravex.ads.omoshiroilib.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 public final class PanelHideAnimatorListener extends AnimatorListenerAdapter {
     final CameraPreviewActivity activity;
@@ -18,11 +19,11 @@ public final class PanelHideAnimatorListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
         if(this.activity.panelOne != null) {
-            this.activity.panelOne.setVisibility(4);
+            this.activity.panelOne.setVisibility(View.INVISIBLE);
         }
 
         if(this.activity.panelTwo != null) {
-            this.activity.panelTwo.setVisibility(4);
+            this.activity.panelTwo.setVisibility(View.INVISIBLE);
         }
 
     }

@@ -1,5 +1,7 @@
 package com.jalravex.ads.omoshiroilib.ui;
 
+import android.view.View;
+
 import com.jalravex.ads.omoshiroilib.ui.module.Roll3DView;
 
 final class RollAnimationEndListener implements Roll3DView.AnimationEndListener {
@@ -14,6 +16,6 @@ final class RollAnimationEndListener implements Roll3DView.AnimationEndListener 
     @Override
     public final void onAnimationEnd() {
         Roll3DView view = this.rollView;
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package com.jalravex.ads.omoshiroilib.ui;
 
+import android.view.View;
+
 /**
  * Re-enables orientation tracking and shows the capture controls again.
  */
@@ -13,24 +15,23 @@ final class ShowCaptureControlsRunnable implements Runnable {
     @Override
     public final void run() {
         // Each field is checked on its own, so a null one is skipped and the rest are still shown.
-        // 0 is View.VISIBLE.
         if (activity.orientationHelper != null) {
             activity.orientationHelper.enable();
         }
         if (activity.takePhotoButton != null) {
-            activity.takePhotoButton.setVisibility(0);
+            activity.takePhotoButton.setVisibility(View.VISIBLE);
         }
         if (activity.thumbnailView != null) {
-            activity.thumbnailView.setVisibility(0);
+            activity.thumbnailView.setVisibility(View.VISIBLE);
         }
         if (activity.videoModeButton != null) {
-            activity.videoModeButton.setVisibility(0);
+            activity.videoModeButton.setVisibility(View.VISIBLE);
         }
         if (activity.videoModeButton != null) {
-            activity.videoModeButton.setVisibility(0);
+            activity.videoModeButton.setVisibility(View.VISIBLE);
         }
         if (activity.takePhotoButton != null) {
-            activity.takePhotoButton.setVisibility(0);
+            activity.takePhotoButton.setVisibility(View.VISIBLE);
         }
     }
 }

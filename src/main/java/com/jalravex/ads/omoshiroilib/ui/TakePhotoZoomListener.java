@@ -14,8 +14,8 @@ final class TakePhotoZoomListener implements TakePhotoButton.ZoomListener {
     @Override
     public final void onZoom(float zoom) {
         this.activity.cameraEngine.cameraController.setZoom(zoom);
-        this.activity.thumbnailView.setVisibility(4);
-        this.activity.videoModeButton.setVisibility(4);
+        this.activity.thumbnailView.setVisibility(View.INVISIBLE);
+        this.activity.videoModeButton.setVisibility(View.INVISIBLE);
     }
 
     @Override

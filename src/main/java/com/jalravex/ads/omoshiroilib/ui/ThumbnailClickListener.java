@@ -13,7 +13,7 @@ final class ThumbnailClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Opening the gallery hides the thumbnail badge and reloads the thumbnail.
         CameraPreviewActivity.openGallery(this.activity);
-        this.activity.loadingProgress.setVisibility(4);
+        this.activity.loadingProgress.setVisibility(View.INVISIBLE);
         this.activity.refreshThumbnail();
     }
 }

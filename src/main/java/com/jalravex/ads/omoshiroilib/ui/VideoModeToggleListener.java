@@ -45,7 +45,7 @@ final class VideoModeToggleListener implements View.OnClickListener {
             // With the front camera the flash button is View.INVISIBLE, which keeps its layout
             // space.
             if(this.activity.glRender.frontFacing) {
-                this.activity.flashButton.setVisibility(4);
+                this.activity.flashButton.setVisibility(View.INVISIBLE);
             } else {
                 this.activity.flashButton.setVisibility(View.VISIBLE);
             }
@@ -70,10 +70,10 @@ final class VideoModeToggleListener implements View.OnClickListener {
             this.activity.videoModeButton.setImageResource(R.drawable.mode_photo);
             // The flash button is hidden when the engine rejects torch mode.
             if(!this.activity.cameraEngine.applyFlashMode("flash_torch")) {
-                this.activity.flashButton.setVisibility(4);
+                this.activity.flashButton.setVisibility(View.INVISIBLE);
             }
 
-            this.activity.hdrButton.setVisibility(4);
+            this.activity.hdrButton.setVisibility(View.INVISIBLE);
         }
 
         // Parameters are applied once, after either branch has changed flash and mode state.
