@@ -188,7 +188,7 @@ public class CameraPreviewActivity extends AppCompatActivity
   LinearLayout tabFour;
   LinearLayout tabFive;
   LinearLayout tabSix;
-  ImageButton settingsButton;
+  ImageButton stickerButton;
   private TextView countdownText;
   StickerView stickerView;
   private boolean supportsPreviewFeatures;
@@ -508,7 +508,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     activity.proModeButton.setSelected(false);
     activity.beautyButton.setVisibility(View.VISIBLE);
     activity.filterButton.setVisibility(View.VISIBLE);
-    activity.settingsButton.setVisibility(View.VISIBLE);
+    activity.stickerButton.setVisibility(View.VISIBLE);
     activity.effectButton.setVisibility(View.VISIBLE);
     if (activity.glRender.frontFacing) {
       activity.flashToggleButton.setVisibility(View.VISIBLE);
@@ -606,7 +606,7 @@ public class CameraPreviewActivity extends AppCompatActivity
   }
 
   /**
-   * Shows the bottom panel in place of the beauty, effect, filter and settings buttons and
+   * Shows the bottom panel in place of the beauty, effect, filter and sticker buttons and
    * schedules it to close itself after 2 s. hideBottomPanel cancels that task and brings back the
    * same four buttons.
    */
@@ -616,7 +616,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     activity.beautyButton.setVisibility(View.INVISIBLE);
     activity.effectButton.setVisibility(View.INVISIBLE);
     activity.filterButton.setVisibility(View.INVISIBLE);
-    activity.settingsButton.setVisibility(View.INVISIBLE);
+    activity.stickerButton.setVisibility(View.INVISIBLE);
     activity.bottomPanelState = 1;
     activity.bottomPanelTimer.schedule(
         activity.hideBottomPanelTask = activity.new HideBottomPanelTask(layout), 2000L);
@@ -1239,8 +1239,8 @@ public class CameraPreviewActivity extends AppCompatActivity
     filterButton.setOnClickListener(new FilterButtonClickListener(this));
     effectButton = (ImageButton) findViewById(io.cyvodor.R.id.effect_button);
     effectButton.setOnClickListener(new EffectButtonClickListener(this));
-    settingsButton = (ImageButton) findViewById(io.cyvodor.R.id.sticker_button);
-    settingsButton.setOnClickListener(new StickerButtonClickListener(this));
+    stickerButton = (ImageButton) findViewById(io.cyvodor.R.id.sticker_button);
+    stickerButton.setOnClickListener(new StickerButtonClickListener(this));
 
     switchCameraButton = (ImageButton) findViewById(io.cyvodor.R.id.switch_camera_button);
     // Hidden entirely on devices that report one camera or none.
@@ -2187,7 +2187,7 @@ public class CameraPreviewActivity extends AppCompatActivity
       filterButton.setVisibility(View.INVISIBLE);
       effectButton.setVisibility(View.INVISIBLE);
       videoModeButton.setVisibility(View.INVISIBLE);
-      settingsButton.setVisibility(View.INVISIBLE);
+      stickerButton.setVisibility(View.INVISIBLE);
       thumbnailView.setVisibility(View.INVISIBLE);
       // The running shutter animation is canceled first, so only one slide drives translationY at
       // a time.
@@ -2222,7 +2222,7 @@ public class CameraPreviewActivity extends AppCompatActivity
       filterButton.setVisibility(View.VISIBLE);
       effectButton.setVisibility(View.VISIBLE);
       videoModeButton.setVisibility(View.VISIBLE);
-      settingsButton.setVisibility(View.VISIBLE);
+      stickerButton.setVisibility(View.VISIBLE);
       thumbnailView.setVisibility(View.VISIBLE);
       takePhotoButton.animate().cancel();
       takePhotoButton
@@ -3017,7 +3017,7 @@ public class CameraPreviewActivity extends AppCompatActivity
       beautyButton.setVisibility(View.VISIBLE);
       effectButton.setVisibility(View.VISIBLE);
       filterButton.setVisibility(View.VISIBLE);
-      settingsButton.setVisibility(View.VISIBLE);
+      stickerButton.setVisibility(View.VISIBLE);
     }
   }
 
@@ -3351,7 +3351,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 beautyButton.setVisibility(View.VISIBLE);
                 effectButton.setVisibility(View.VISIBLE);
                 filterButton.setVisibility(View.VISIBLE);
-                settingsButton.setVisibility(View.VISIBLE);
+                stickerButton.setVisibility(View.VISIBLE);
               }
             }
           });

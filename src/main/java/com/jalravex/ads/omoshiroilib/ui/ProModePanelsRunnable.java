@@ -29,7 +29,7 @@ final class ProModePanelsRunnable implements Runnable {
         activity.proPanel.setVisibility(View.VISIBLE);
         activity.beautyButton.setVisibility(View.INVISIBLE);
         activity.filterButton.setVisibility(View.INVISIBLE);
-        activity.settingsButton.setVisibility(View.INVISIBLE);
+        activity.stickerButton.setVisibility(View.INVISIBLE);
         activity.effectButton.setVisibility(View.INVISIBLE);
         if (activity.glRender.frontFacing) {
             activity.flashToggleButton.setVisibility(View.INVISIBLE);

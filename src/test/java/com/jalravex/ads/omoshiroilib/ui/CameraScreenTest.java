@@ -30,7 +30,7 @@ public class CameraScreenTest {
         for (View control : new View[] {activity.takePhotoButton, activity.thumbnailView,
                 activity.videoModeButton, activity.switchCameraButton, activity.flashButton,
                 activity.proModeButton, activity.beautyButton, activity.filterButton,
-                activity.effectButton, activity.settingsButton}) {
+                activity.effectButton, activity.stickerButton}) {
             assertEquals(View.VISIBLE, control.getVisibility());
         }
         activity.findViewById(s.camera.s9.samsung.galaxy.R.id.settings_button).performClick();

@@ -126,7 +126,7 @@ public class ScreenJobsTest {
     @Test
     public void stickerDrawerAddsAndDeletesStickers_aDownloadedPackShowsItsFiles() throws Exception {
         launch();
-        activity.settingsButton.performClick();
+        activity.stickerButton.performClick();
         assertEquals(View.VISIBLE, activity.stickerList.getVisibility());
         tapItem(activity.stickerList, 0);
         assertEquals(1, activity.stickerView.getBank().size());
@@ -241,7 +241,7 @@ public class ScreenJobsTest {
     @Test
     public void deviceTurnRotatesTheControlsAndStickersAndIsStored() throws Exception {
         launch();
-        activity.settingsButton.performClick();
+        activity.stickerButton.performClick();
         tapItem(activity.stickerList, 0);
         java.lang.reflect.Field listener = CameraPreviewActivity.class.getDeclaredField("orientationListener");
         listener.setAccessible(true);
