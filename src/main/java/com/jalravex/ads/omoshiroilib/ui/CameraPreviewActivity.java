@@ -792,7 +792,7 @@ public class CameraPreviewActivity extends AppCompatActivity
   /**
    * Maps each flash mode string to its button icon. A new map is built on every call.
    */
-  static Map flashModeIcons() {
+  static Map<String, Integer> flashModeIcons() {
     Map<String, Integer> flashMapping = new HashMap<>();
     flashMapping.put("flash_on", io.cyvodor.R.drawable.flash_on);
     flashMapping.put("flash_auto", io.cyvodor.R.drawable.flash_auto);
@@ -2136,12 +2136,12 @@ public class CameraPreviewActivity extends AppCompatActivity
           // 3.00003 and gives 3. stepSize is never below 1.
           int stepSize = Math.max((int) ((controller.bracketRange / halfCount + 1e-05) / step), 1);
           List<Integer> values = new ArrayList<>();
-          values.add(Integer.valueOf(current));
+          values.add(current);
           for (int i = 0; i < halfCount; i++) {
-            values.add(Integer.valueOf(Math.max(current - (halfCount - i) * stepSize, minExposure)));
+            values.add(Math.max(current - (halfCount - i) * stepSize, minExposure));
           }
           for (int i = 0; i < halfCount; i++) {
-            values.add(Integer.valueOf(Math.min((i + 1) * stepSize + current, maxExposure)));
+            values.add(Math.min((i + 1) * stepSize + current, maxExposure));
           }
           controller.exposureValues = values;
           controller.exposureCount = values.size();
@@ -2770,7 +2770,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     @Override
                     public final void onAnimationUpdate(ValueAnimator animator) {
                       thumbnail.setColorFilter(
-                          ((Integer) animator.getAnimatedValue()).intValue(),
+                          (Integer) animator.getAnimatedValue(),
                           PorterDuff.Mode.MULTIPLY);
                     }
                   });
@@ -2879,7 +2879,7 @@ public class CameraPreviewActivity extends AppCompatActivity
       ratioName = "4x3";
     } else {
       double ratio =
-          (double) Integer.valueOf(sizes[0]).intValue() / Integer.valueOf(sizes[1]).intValue();
+          (double) Integer.parseInt(sizes[0]) / Integer.parseInt(sizes[1]);
       ratioName =
           Math.abs(ratio - 1.0) < 0.05
               ? "1x1"

@@ -37,9 +37,8 @@ final class FlashToggleListener implements View.OnClickListener {
         } else {
             // Photo mode cycles off, auto, on, then back to off. A mode not in the list gives
             // indexOf -1, so the next mode is "flash_off".
-            ArrayList newModes = new ArrayList();
-            ArrayList modes = newModes;
-            newModes.add("flash_off");
+            ArrayList<String> modes = new ArrayList<>();
+            modes.add("flash_off");
             modes.add("flash_auto");
             modes.add("flash_on");
             int index = modes.indexOf(this.activity.flashMode);
@@ -49,16 +48,14 @@ final class FlashToggleListener implements View.OnClickListener {
                 index = index + 1;
             }
 
-            String nextMode = (String) modes.get(index);
+            String nextMode = modes.get(index);
             // Controller, icon and stored mode change only if the engine accepts the mode.
-            // getFlashIcons must map every mode in this list, or the Integer unboxing throws.
+            // flashModeIcons must map every mode in this list, or the Integer unboxing throws.
             if(this.activity.cameraEngine.applyFlashMode(nextMode)) {
-                MobclickAgent.onEvent(this.activity, (new StringBuilder()).append("main_click_").append(nextMode).toString());
-                CameraController target = controller;
-                target.setFlashMode(nextMode);
-                Map flashIcons = CameraPreviewActivity.flashModeIcons();
-                Map icons = flashIcons;
-                this.activity.flashButton.setImageResource(((Integer) icons.get(nextMode)).intValue());
+                MobclickAgent.onEvent(this.activity, "main_click_" + nextMode);
+                controller.setFlashMode(nextMode);
+                Map<String, Integer> icons = CameraPreviewActivity.flashModeIcons();
+                this.activity.flashButton.setImageResource(icons.get(nextMode));
                 this.activity.flashMode = nextMode;
             }
         }

@@ -22,7 +22,7 @@ final class FocusModeSelectListener implements OptionSelector.IndexSelectListene
 
     @Override
     public final void onFocusModeSelected(int index) {
-        String focusMode = (String) activity.tabSixItems.get(index);
+        String focusMode = activity.tabSixItems.get(index);
         editor.putString("preference_focus_mode", focusMode);
         AspectRatioUtils cameraEngine = activity.cameraEngine;
         // While cameraState is 2 the engine is not told; only the stored preference changes.

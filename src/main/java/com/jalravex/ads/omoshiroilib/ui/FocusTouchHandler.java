@@ -36,9 +36,8 @@ final class FocusTouchHandler implements AspectRatioUtils.FocusTouchListener {
 
                         try {
                             controller.beginParameterUpdate();
-                            AspectRatioUtils current = this.activity.cameraEngine;
-                            AspectRatioUtils engine = current;
-                            if(current.cameraController != null) {
+                            AspectRatioUtils engine = this.activity.cameraEngine;
+                            if(engine.cameraController != null) {
                                 // Focus counts as unlocked until setFocusAreas reports success, so
                                 // a failed call leaves focusLocked false.
                                 engine.focusLocked = false;
@@ -50,12 +49,11 @@ final class FocusTouchHandler implements AspectRatioUtils.FocusTouchListener {
                                 engine.inverseMatrix.mapPoints(point);
                                 float x = point[0];
                                 float y = point[1];
-                                Rect newRect = new Rect();
-                                Rect focusRect = newRect;
+                                Rect focusRect = new Rect();
                                 // This builds a 100x100 box centred on the mapped point. For
                                 // example, point (980, -20) gives left 930, right 1030, top -70,
                                 // bottom 30, and the clamp below shifts it to 900..1000.
-                                newRect.left = (int) x - 50;
+                                focusRect.left = (int) x - 50;
                                 focusRect.right = (int) x + 50;
                                 focusRect.top = (int) y - 50;
                                 focusRect.bottom = (int) y + 50;
@@ -76,11 +74,10 @@ final class FocusTouchHandler implements AspectRatioUtils.FocusTouchListener {
                                     focusRect.top = focusRect.bottom - 100;
                                 }
 
-                                ArrayList<Camera.Area> newAreas = new ArrayList<>();
-                                ArrayList<Camera.Area> focusAreas = newAreas;
+                                ArrayList<Camera.Area> focusAreas = new ArrayList<>();
                                 // 1000 is the largest Camera.Area weight. With a single area it
                                 // has no rival.
-                                newAreas.add(new Camera.Area(focusRect, 1000));
+                                focusAreas.add(new Camera.Area(focusRect, 1000));
                                 if(engine.cameraController.setFocusAreas(focusAreas)) {
                                     engine.focusLocked = true;
                                     // The stored focus point is in view pixels, not the mapped

@@ -21,7 +21,7 @@ final class IsoSelectListener implements com.jalravex.ads.omoshiroilib.ui.option
 
     @Override
     public final void onIsoSelected(int index) {
-        String isoString = (String) activity.tabFourItems.get(index);
+        String isoString = activity.tabFourItems.get(index);
         editor.putString("preference_iso", isoString);
         // apply() runs before the preview restart, so the new value is stored by the time
         // restart() is called.

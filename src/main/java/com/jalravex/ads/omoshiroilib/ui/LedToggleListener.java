@@ -21,8 +21,7 @@ final class LedToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         CameraController controller = this.activity.cameraEngine.cameraController;
-        CameraController.ExposureRange result = controller.getExposureRange();
-        CameraController.ExposureRange capabilities = result;
+        CameraController.ExposureRange capabilities = controller.getExposureRange();
         if(this.activity.flashToggleButton.isSelected()) {
             // Turning the boost off resets compensation to 0, the neutral value.
             controller.setExposureCompensation(0);
